@@ -1,0 +1,20 @@
+package com.bribetra.sdk.mediation.amazon;
+
+import com.bribetra.sdk.mediation.MediationAdapterHost;
+import com.bribetra.sdk.mediation.MediationListener;
+
+/**
+ * Etat de la Publicité Amazon
+ */
+public final class AmazonAdState {
+
+    /**
+     * The value stored as config is the adapter itself. It is named as the source of load errors.
+     */
+    public AmazonAdState(MediationAdapterHost config) {
+        this.config = config;
+    }
+
+    MediationAdapterHost config = null;
+    MediationListener listener = null;
+}

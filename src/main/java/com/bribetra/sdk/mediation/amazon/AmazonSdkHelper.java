@@ -1,0 +1,7 @@
+package com.bribetra.sdk.mediation.amazon;
+
+/**
+ * Has no state or methods. AmazonMediation only creates one instance of it.
+ */
+public final class AmazonSdkHelper {
+}

@@ -1,0 +1,22 @@
+package com.bribetra.sdk.mediation.avocarrot;
+
+import android.content.Context;
+
+import com.bribetra.sdk.util.manifest.ManifestEditor;
+import com.bribetra.sdk.mediation.MediationAdapterHost;
+
+/**
+ * Builds a ManifestEditor tagged with the host's network name, so the host's getNetwork() must not
+ * return null.
+ */
+public final class AvocarrotManifestSetup {
+
+    ManifestEditor sdkAdapter = null;
+
+    public AvocarrotManifestSetup(MediationAdapterHost sdk, Context context) {
+
+        this.sdkAdapter = new ManifestEditor(sdk.getNetwork().getNetworkName(),
+                                             context
+        );
+    }
+}

@@ -1,0 +1,299 @@
+package io.syteno.unfollowers.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.k.e_2;
+import com.androidsx.rateme.RateMeDialog;
+import com.bluelinelabs.conductor.ActivityHostedRouter;
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.internal.LifecycleHandler;
+import com.bluelinelabs.conductor.internal.ThreadUtils;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import io.syteno.unfollowers.R;
+import io.syteno.unfollowers.data.remote.NotificationSyncJob;
+import io.syteno.unfollowers.ui.base.ToolbarHost;
+import io.syteno.unfollowers.ui.followers.HomeController;
+import io.syteno.unfollowers.ui.notifications.NotificationsController;
+import io.syteno.unfollowers.ui.profile.ProfileController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Hosts the three tab controllers in one router. Tabs are told apart by transaction tags "0", "1"
+ * and "2". The tags must stay numeric because onBackPressed parses the top one with
+ * Integer.parseInt, and a non-numeric tag throws NumberFormatException.
+ */
+public class MainActivity extends AppCompatActivity implements
+        OnTabSelectListener, ToolbarHost {
+
+    /**
+     * Static, so it holds whatever the most recent instance set. It is true from onCreate and
+     * onResume until onPause.
+     */
+    public static boolean resumed;
+    public BottomBar bottomBar;
+    private HomeController homeController;
+    private NotificationsController notificationsController;
+    private ProfileController profileController;
+
+    private Router router;
+    private ViewGroup controllerContainer;
+    private Toolbar toolbar;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, MainActivity.class);
+    }
+
+    /**
+     * The rating dialog is rebuilt and shown on each start for which the check below passes, not
+     * just once.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        com.androidsx.rateme.c_2.a(this);
+        // rate me dialog
+        if(com.androidsx.rateme.c_2.b(this)) {
+            RateMeDialog.Builder rateMeThemeBuilder = new RateMeDialog.Builder(
+                    getPackageName(), getString(R.string.app_name));
+            rateMeThemeBuilder.d = ContextCompat.getColor(this,
+                    R.color.dialog_text_foreground);
+            rateMeThemeBuilder.c = ContextCompat.getColor(this,
+                    R.color.dialog_primary_light);
+            rateMeThemeBuilder.e = ContextCompat.getColor(this,
+                    R.color.dialog_primary_light);
+            rateMeThemeBuilder.f = ContextCompat.getColor(this,
+                    R.color.dialog_text_foreground);
+            rateMeThemeBuilder.g = true;
+            rateMeThemeBuilder.h = "feedback@mail.example";
+            rateMeThemeBuilder.j = R.mipmap.ic_launcher;
+            rateMeThemeBuilder.m = ContextCompat.getColor(this,
+                    R.color.dialog_text_foreground);
+            rateMeThemeBuilder.l = ContextCompat.getColor(this,
+                    R.color.dialog_primary);
+            rateMeThemeBuilder.n = ContextCompat.getColor(this,
+                    R.color.dialog_primary_dark);
+            rateMeThemeBuilder.p = ContextCompat.getColor(this,
+                    R.color.dialog_text_foreground);
+            // an unset k falls back to c
+            if (rateMeThemeBuilder.k == -1) {
+                rateMeThemeBuilder.k = rateMeThemeBuilder.c;
+            }
+            // The constructor takes every builder field by position, so the argument order must
+            // match its parameter list.
+            RateMeDialog rateMeDialog = new RateMeDialog(rateMeThemeBuilder.a,
+                    rateMeThemeBuilder.b, rateMeThemeBuilder.c, rateMeThemeBuilder.d,
+                    rateMeThemeBuilder.e, rateMeThemeBuilder.f, rateMeThemeBuilder.g,
+                    rateMeThemeBuilder.h, rateMeThemeBuilder.i, rateMeThemeBuilder.j,
+                    rateMeThemeBuilder.k, rateMeThemeBuilder.l, rateMeThemeBuilder.m,
+                    rateMeThemeBuilder.n, rateMeThemeBuilder.o, rateMeThemeBuilder.p,
+                    rateMeThemeBuilder.q, rateMeThemeBuilder.r, rateMeThemeBuilder.s);
+            rateMeDialog.show(this.getFragmentManager(), "dialog");
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resumed = true;
+
+        // ##### ADs START
+        try {
+            e_2.a("YOUR_BRIBETRA_APP_KEY");
+        } catch (Throwable e) {
+            com.bribetra.sdk.k.b_2.c("BribeTra.setAppKey", e);
+            com.bribetra.sdk.k.a_2.a("BribeTra.setAppKey", e);
+        }
+        com.bribetra.sdk.d.a_2.a().a(this);
+        // ##### ADs END
+
+        setContentView(R.layout.activity_main);
+        controllerContainer = (ViewGroup) findViewById(R.id.controller_container);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
+        // onCreate also runs on recreation, so this runs on every recreation as well, not only on
+        // first launch.
+        NotificationSyncJob.scheduleSync();
+
+        // Created before the router so the root transaction below can use it when no saved state
+        // exists.
+        homeController = new HomeController();
+        homeController.setRetainViewMode(Controller.RetainViewMode.b);
+
+        // attach a router to the container, restoring its saved state if any
+        ViewGroup container = this.controllerContainer;
+        ThreadUtils.a();
+        LifecycleHandler handler = LifecycleHandler.a(this);
+        // The lookup is keyed by the container. A recreated activity therefore reuses the router
+        // already stored for this container instead of creating a second one.
+        ActivityHostedRouter hostedRouter = handler.c.get(LifecycleHandler.a(container));
+        if (hostedRouter == null) {
+            hostedRouter = new ActivityHostedRouter();
+            hostedRouter.setHost(handler, container);
+            // Saved state is applied only to a newly created router. Its key joins the fixed
+            // prefix with hostedRouter.i().
+            if (savedInstanceState != null) {
+                Bundle routerState = savedInstanceState.getBundle(
+                        "LifecycleHandler.routerState" + hostedRouter.i());
+                if (routerState != null) {
+                    hostedRouter.b(routerState);
+                }
+            }
+            handler.c.put(LifecycleHandler.a(container), hostedRouter);
+        } else {
+            hostedRouter.setHost(handler, container);
+        }
+        hostedRouter.k();
+        router = hostedRouter;
+
+        // The home root is installed only when the check finds nothing restored, so recreation
+        // keeps the current tab stack.
+        boolean rootSet = router.c.b() > 0;
+        if(!rootSet) {
+            // Tag "0" is the same tag onTabSelected uses for tab_home.
+            RouterTransaction homeTransaction = RouterTransaction.with(homeController).tag("0");
+            ThreadUtils.a();
+            router.setBackstack(Collections.singletonList(homeTransaction), homeTransaction.a());
+        }
+        bottomBar.setOnTabSelectListener(this);
+    }
+
+    @Override
+    public final void onTabSelected(@IdRes int tabId) {
+        switch (tabId) {
+            case R.id.tab_home:
+                selectTab(RouterTransaction.with(homeController).tag("0"));
+                break;
+            case R.id.tab_notifications:
+                selectTab(RouterTransaction.with(notificationsController).tag("1"));
+                break;
+            case R.id.tab_profile:
+                selectTab(RouterTransaction.with(profileController).tag("2"));
+                break;
+        }
+    }
+    /**
+     * A null tag does nothing. If a live controller with the tag exists, the stack is cut back to
+     * it. Otherwise a fresh controller is pushed under the same tag.
+     */
+    private void selectTab(RouterTransaction newTransaction) {
+        String tag = newTransaction.b;
+        if(tag == null) {
+            return;
+        }
+
+        // If the tab's controller is still alive in the backstack, pop back to it;
+        // otherwise push a new controller for the tab.
+        Controller controller = null;
+        for(RouterTransaction transaction : router.c) {
+            if(tag.equals(transaction.b)) {
+                controller = transaction.a;
+                break;
+            }
+        }
+
+        // A controller with either of these two flags set is treated as gone and is replaced
+        // rather than returned to.
+        if(controller != null &&
+                !controller.b && !controller.c) {
+            Router router = this.router;
+            ThreadUtils.a();
+            ThreadUtils.a();
+            for(RouterTransaction transaction : router.c) {
+                if(tag.equals(transaction.b)) {
+                    if(router.c.b() > 0) {
+                        // Captured before the stack is rebuilt, because it is the value passed to
+                        // setBackstack.
+                        RouterTransaction firstTransaction = router.c.e();
+                        // Transactions are copied in iterator order up to and including the match,
+                        // and everything after it is dropped. Example: if iteration yields
+                        // "0","1","2" and "1" is selected, the new list is "0","1".
+                        List<RouterTransaction> newBackstack = new ArrayList<>();
+
+                        Iterator<RouterTransaction> backstackIterator = router.c.c();
+                        while (backstackIterator.hasNext()) {
+                            RouterTransaction childTransaction = backstackIterator.next();
+                            newBackstack.add(childTransaction);
+
+                            if(childTransaction == transaction) {
+                                break;
+                            }
+                        }
+
+                        router.setBackstack(newBackstack, firstTransaction.b());
+
+                    }
+                    break;
+                }
+            }
+        } else {
+            // Each case stores the new controller in its field, so later selections of that tab
+            // use the live instance.
+            switch (tag) {
+                case "0":
+                    homeController = new HomeController();
+                    homeController.
+                            setRetainViewMode(Controller.RetainViewMode.b);
+                    router.b(RouterTransaction.with(homeController).tag(tag));
+                    break;
+                case "1":
+                    notificationsController = new NotificationsController();
+                    notificationsController.
+                            setRetainViewMode(Controller.RetainViewMode.b);
+                    router.b(RouterTransaction.with(notificationsController).tag(tag));
+                    break;
+                case "2":
+                    profileController = new ProfileController();
+                    profileController.
+                            setRetainViewMode(Controller.RetainViewMode.b);
+                    router.b(RouterTransaction.with(profileController).tag(tag));
+                    break;
+            }
+        }
+    }
+
+    /**
+     * With fewer than two transactions, back leaves the activity. Otherwise router.h() runs, and
+     * the last tag in router.j() is parsed and passed to the bottom bar.
+     */
+    @Override
+    public void onBackPressed() {
+        if(router.c.b() < 2) {
+            super.onBackPressed();
+            return;
+        }
+        router.h();
+        int tabId = Integer.parseInt(router.j().get(
+                router.j().size() - 1).b);
+        bottomBar.a(tabId);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+}

@@ -1,0 +1,40 @@
+package io.syteno.unfollowers.ui.followers;
+
+import io.a.d.g;
+import io.syteno.unfollowers.data.local.CacheFollowerDao;
+import io.syteno.unfollowers.data.model.FriendshipsResponse;
+
+import java.util.List;
+
+final class FollowersInsertFunction implements g {
+    final UnfollowersPresenter presenter;
+    final CacheFollowerDao dao;
+
+    FollowersInsertFunction(UnfollowersPresenter presenter, CacheFollowerDao dao) {
+        this.presenter = presenter;
+        this.dao = dao;
+    }
+
+    @Override
+    public Object a(Object o) throws Exception {
+        List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
+
+        System.out.println("Map: (" + Thread.currentThread().getName() + ")");
+        org.a.a.b.a_2 insertStatement = this.dao.getDatabase();
+        for (int i = 0; i < list.size(); i++) {
+            String[] args = new String[]{
+                    list.get(i).getUsername(),
+                    list.get(i).getPk(),
+                    list.get(i).getHasAnonymousProfilePicture().toString(),
+                    list.get(i).getProfilePicUrl()
+            };
+            insertStatement.a("INSERT INTO CacheFollower(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+        }
+
+        if(presenter.followersFetcher != null) {
+            presenter.followersFetcher.emitNext();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package io.syteno.unfollowers.ui.followers;
+
+import io.syteno.unfollowers.data.model.FriendshipsResponse;
+
+import retrofit2.Response;
+
+final class FollowersNextMaxIdFunction implements io.a.d.c_2 {
+    final UnfollowersPresenter presenter;
+
+    FollowersNextMaxIdFunction(UnfollowersPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object a(Object o, Object o2) throws Exception {
+        Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o2;
+        if (response.body() == null) {
+            return "";
+        }
+        if (!response.isSuccessful() || !response.body().getStatus().equals("ok")) {
+            return "";
+        } else if (response.body().getNextMaxId() == null || response.body().getNextMaxId().isEmpty()) {
+            return "";
+        }
+
+        return response.body().getNextMaxId();
+    }
+}

@@ -1,0 +1,39 @@
+package io.syteno.unfollowers.ui.followers;
+
+import io.a.d.g;
+import io.syteno.unfollowers.data.local.CacheFollowingDao;
+import io.syteno.unfollowers.data.model.FriendshipsResponse;
+
+import java.util.List;
+
+final class FollowingInsertFunction implements g {
+    final UnfollowersPresenter presenter;
+    final CacheFollowingDao dao;
+
+    FollowingInsertFunction(UnfollowersPresenter presenter, CacheFollowingDao dao) {
+        this.presenter = presenter;
+        this.dao = dao;
+    }
+
+    @Override
+    public Object a(Object o) throws Exception {
+        List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
+
+        org.a.a.b.a_2 insertStatement = this.dao.getDatabase();
+        for (int i = 0; i < list.size(); i++) {
+            String[] args = new String[]{
+                    list.get(i).getUsername(),
+                    list.get(i).getPk(),
+                    list.get(i).getHasAnonymousProfilePicture().toString(),
+                    list.get(i).getProfilePicUrl()
+            };
+            insertStatement.a("INSERT INTO CacheFollowing(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+        }
+
+        if(presenter.followingFetcher != null) {
+            presenter.followingFetcher.emitNext();
+        }
+
+        return true;
+    }
+}

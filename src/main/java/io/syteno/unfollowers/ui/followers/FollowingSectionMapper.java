@@ -1,0 +1,27 @@
+package io.syteno.unfollowers.ui.followers;
+
+import io.a.d.g;
+import io.syteno.unfollowers.data.model.FriendshipsResponse;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+
+final class FollowingSectionMapper implements g {
+    final UnfollowersPresenter presenter;
+
+    FollowingSectionMapper(UnfollowersPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object a(Object o) throws Exception {
+        Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o;
+        FriendshipsResponse item = response.body();
+        if (item == null) {
+            return new ArrayList<>();
+        }
+
+        return item.getSections().get(0).getUsers();
+    }
+}

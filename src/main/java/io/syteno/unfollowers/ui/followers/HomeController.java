@@ -1,0 +1,654 @@
+package io.syteno.unfollowers.ui.followers;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.Pair;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.c_2$2;
+import com.bumptech.glide.Glide;
+
+import io.syteno.unfollowers.R;
+import io.syteno.unfollowers.UnfollowersApplication;
+import io.syteno.unfollowers.data.InstagramRepository;
+import io.syteno.unfollowers.data.local.CacheFollower;
+import io.syteno.unfollowers.data.local.CacheFollowerDao;
+import io.syteno.unfollowers.data.local.CacheFollowingDao;
+import io.syteno.unfollowers.data.local.Favorite;
+import io.syteno.unfollowers.data.local.FavoriteDao;
+import io.syteno.unfollowers.data.local.Notification;
+import io.syteno.unfollowers.data.local.NotificationDao;
+import io.syteno.unfollowers.data.remote.Paginator;
+import io.syteno.unfollowers.data.remote.DownloadManagerProvider;
+import io.syteno.unfollowers.data.remote.SessionCookies;
+import io.syteno.unfollowers.data.remote.headers.CookieHeaders;
+import io.syteno.unfollowers.util.HmacSigner;
+import io.syteno.unfollowers.util.ProfileIntents;
+import io.syteno.unfollowers.util.UuidHelper;
+import io.syteno.unfollowers.ui.MainActivity;
+import io.syteno.unfollowers.ui.base.BaseController;
+import io.syteno.unfollowers.ui.widget.PromoteBanner;
+import io.syteno.unfollowers.ui.widget.PromoteBannerCloseListener;
+import io.syteno.unfollowers.ui.widget.PromoteAppObserver;
+import io.syteno.unfollowers.ui.widget.UnfollowDialogController;
+import io.syteno.unfollowers.ui.widget.UnfollowProgressDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public final class HomeController extends BaseController implements HomeView {
+
+    FloatingActionButton fab;
+    FollowersAdapter adapter;
+    RecyclerView recyclerView;
+    UnfollowDialogController unfollowDialog;
+
+    List<CacheFollower> followers;
+    List<Integer> followerPositions;
+
+    private ProgressBar progressBar;
+    private TextView errorText;
+    private TextView emptyText;
+    private PromoteBanner promoteBanner;
+
+    private AdapterView.OnItemClickListener itemClickListener;
+
+    Pair<Integer, View> pendingFollowPair;
+
+    String pendingApkUrl = null;
+
+    final UnfollowersPresenter presenter = new UnfollowersPresenter();
+
+    @Override
+    protected final View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.controller_home, container, false);
+    }
+
+    @Override
+    protected final void onViewCreated(View view) {
+        super.onViewCreated(view);
+
+        presenter.setView(this);
+
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitleTextAppearance(view.getContext(), android.R.style.TextAppearance_Holo_Large);
+        setupToolbar(toolbar);
+
+        TextView tvAppName = view.findViewById(R.id.title);
+        if (tvAppName != null)
+            tvAppName.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), view.getContext().getString(R.string.path_font_title)));
+
+        progressBar = view.findViewById(R.id.progress_bar);
+        errorText = view.findViewById(R.id.text_error);
+        emptyText = view.findViewById(R.id.text_empty);
+
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(a(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+
+        promoteBanner = view.findViewById(R.id.promoteBanner);
+
+        LinearLayoutManager layoutManager = layoutManager = new LinearLayoutManager(a());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerView = view.findViewById(R.id.recycler_unfollowers);
+        recyclerView.setLayoutManager(layoutManager);
+
+        itemClickListener = new AdapterView.OnItemClickListener() {
+            // The adapter passes the clicked view's id in place of the position and the item position in place of the id
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, final View view, int i, final long l) {
+                switch (i) {
+                    case R.id.button_favorite: {
+                        int position = (int) l;
+                        adapter.favorited[position] = !view.isSelected();
+
+                        String pk = HomeController.this.adapter.getItem(position).getPk();
+                        boolean addFavorite = !view.isSelected();
+                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                        if (userId != null) {
+                            FavoriteDao favoriteDao = UnfollowersApplication.getInstance().getDaoSession().getFavoriteDao();
+                            if (addFavorite) {
+                                Favorite favorite = new Favorite();
+                                favorite.setUserId(pk);
+                                favorite.setOwnerId(userId);
+                                favoriteDao.insert(favorite);
+                            } else {
+                                Favorite favorite = favoriteDao.queryBuilder().a(FavoriteDao.Properties.UserId.a(pk)).a().d();
+                                if (favorite != null) {
+                                    favoriteDao.delete(favorite);
+                                }
+                            }
+                        }
+                        view.setSelected(!view.isSelected());
+                        break;
+                    }
+                    case R.id.button_unfollow: {
+                        Random rand = new Random();
+                        int randomNum = rand.nextInt(5);
+
+                        if (randomNum == 1)
+                            new Handler().postDelayed(new DelayedAdTask(HomeController.this), 400);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this.a());
+                        final int resString = view.isSelected() ? R.string.text_follow : R.string.text_unfollow;
+                        builder.setMessage(String.format("%s @%s?", HomeController.this.a().getString(resString), HomeController.this.adapter.getItem((int) l).getUsername()));
+                        builder.setNegativeButton(R.string.text_cancel, null);
+                        builder.setPositiveButton(resString, new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                new StringBuilder("unfollow pos = ").append(l);
+                                String pk = HomeController.this.adapter.getItem((int) l).getPk();
+                                if (view.isSelected()) {
+                                    HomeView homeView = presenter.getView();
+                                    if (homeView != null) {
+                                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                                        if (userId != null) {
+                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getSession().getCookie());
+                                            if (csrfToken != null) {
+                                                String body = "{\"_csrftoken\":\"" + csrfToken + "\",\"_uid\":\"" + userId
+                                                        + "\",\"user_id\":\"" + pk + "\"}";
+                                                Map<String, String> params = new HashMap<>();
+                                                params.put("signed_body", HmacSigner.sign(body));
+                                                params.put("ig_sig_key_version", "4");
+                                                if (presenter.followDisposable != null) {
+                                                    presenter.followDisposable.dispose();
+                                                }
+                                                presenter.followDisposable = presenter.repository.follow(pk, params)
+                                                        .observeOn(io.a.a.b.a_2.a())
+                                                        .subscribeOn(io.a.i.a_2.b())
+                                                        .subscribeWith(new FollowObserver(presenter, homeView));
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    HomeView homeView = presenter.getView();
+                                    if (homeView != null) {
+                                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                                        if (userId != null) {
+                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getSession().getCookie());
+                                            if (csrfToken != null) {
+                                                String body = "{\"_csrftoken\":\"" + csrfToken + "\",\"_uid\":\"" + userId
+                                                        + "\",\"user_id\":\"" + pk + "\"}";
+                                                Map<String, String> params = new HashMap<>();
+                                                params.put("signed_body", HmacSigner.sign(body));
+                                                params.put("ig_sig_key_version", "4");
+                                                if (presenter.unfollowDisposable != null) {
+                                                    presenter.unfollowDisposable.dispose();
+                                                }
+                                                presenter.unfollowDisposable = presenter.unfollowRequest(pk, params)
+                                                        .subscribeWith(new UnfollowObserver(presenter, homeView));
+                                            }
+                                        }
+                                    }
+                                }
+                                pendingFollowPair = Pair.create((int) l, view);
+                            }
+                        });
+                        builder.show();
+                        break;
+                    }
+                    case R.id.image_user: {
+                        Intent intent = ProfileIntents.createProfileIntent(HomeController.this.a().getPackageManager(), HomeController.this.adapter.getItem((int) l).getUsername());
+                        HomeController.this.a(intent);
+                        break;
+                    }
+                }
+            }
+        };
+
+        fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Random rand = new Random();
+                int randomNum = rand.nextInt(5);
+
+                if (randomNum == 1)
+                    new Handler().postDelayed(new DelayedAdTask(HomeController.this), 400);
+
+                final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                            case 0: {
+                                unfollowDialog = new UnfollowDialogController(a());
+
+                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.getUnfollowCandidates(true);
+                                followers = followersPos.first;
+                                if (!followers.isEmpty()) {
+                                    followerPositions = followersPos.second;
+                                    unfollowDialog.setFollowers(followers);
+                                    presenter.unfollowUsers(followers);
+                                }
+                                break;
+                            }
+                            case 1: {
+                                unfollowDialog = new UnfollowDialogController(a());
+
+                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.getUnfollowCandidates(false);
+                                followers = followersPos.first;
+                                if (!followers.isEmpty()) {
+                                    followerPositions = followersPos.second;
+                                    unfollowDialog.setFollowers(followers);
+                                    presenter.unfollowUsers(followers);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                };
+
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(a());
+                final CharSequence[] items = builder.a.a.getResources().getTextArray(R.array.unfollow_choice);
+                builder.a.v = items;
+                builder.a.x = dialogClickListener;
+                builder.b();
+            }
+        });
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0)
+                    fab.hide();
+                else if (dy < 0)
+                    fab.show();
+            }
+        });
+
+        HomeView loadingView = presenter.getView();
+        if (loadingView != null) {
+            loadingView.showLoading(true);
+            presenter.repository.headers = CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getSession().getCookie());
+            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            if (userId != null) {
+                presenter.uuid = UuidHelper.generateUuid(true);
+                String rankToken = userId + "_" + presenter.uuid.replaceAll("-", "");
+                presenter.loadedCount = 0;
+                CacheFollowingDao cacheFollowingDao = UnfollowersApplication.getInstance().getDaoSession().getCacheFollowingDao();
+                try {
+                    cacheFollowingDao.deleteAll();
+                } catch (SQLiteException e) {
+                    e.printStackTrace();
+                }
+                new StringBuilder("{\"id\":\"").append(userId).append("\",\"first\":170}");
+                if (presenter.followingsDisposable != null) {
+                    presenter.followingsDisposable.dispose();
+                }
+                presenter.followingsPaginator = Paginator.create("", new FollowingsPageListener(presenter),
+                        new FollowingsRequest(presenter, userId, rankToken));
+                presenter.followingsDisposable = presenter.followingsPaginator.getObservable()
+                        .map(new FollowingsResponseMapper(presenter))
+                        .subscribeOn(io.a.i.a_2.b())
+                        .map(new FollowingsCacheSaver(presenter, cacheFollowingDao))
+                        .observeOn(io.a.a.b.a_2.a())
+                        .doOnComplete(new FollowingsCompleteAction(presenter))
+                        .doOnError(new FollowingsErrorConsumer(presenter))
+                        .retryWhen(new FollowingsRetryHandler(presenter))
+                        .subscribe();
+
+                CacheFollowerDao cacheFollowerDao = UnfollowersApplication.getInstance().getDaoSession().getCacheFollowerDao();
+                try {
+                    cacheFollowerDao.deleteAll();
+                } catch (SQLiteException e) {
+                    e.printStackTrace();
+                }
+                if (presenter.followersDisposable != null) {
+                    presenter.followersDisposable.dispose();
+                }
+                presenter.followersPaginator = Paginator.create("", new FollowersPageListener(presenter),
+                        new FollowersRequest(presenter, userId, rankToken));
+                presenter.followersDisposable = presenter.followersPaginator.getObservable()
+                        .map(new FollowersResponseMapper(presenter))
+                        .subscribeOn(io.a.i.a_2.b())
+                        .map(new FollowersCacheSaver(presenter, cacheFollowerDao))
+                        .observeOn(io.a.a.b.a_2.a())
+                        .doOnComplete(new FollowersCompleteAction(presenter))
+                        .doOnError(new FollowersErrorConsumer(presenter))
+                        .retryWhen(new FollowersRetryHandler(presenter))
+                        .subscribe();
+            }
+        }
+
+        HomeView notificationView = presenter.getView();
+        if (notificationView != null) {
+            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            if (userId != null) {
+                List<Notification> notifications = UnfollowersApplication.getInstance().getDaoSession().getNotificationDao().queryBuilder()
+                        .a(NotificationDao.Properties.OwnerId.a(userId)).a().c();
+                if (!notifications.isEmpty()) {
+                    notificationView.setNotificationCount(notifications.get(0).getCount().intValue());
+                }
+            }
+        }
+
+        if (presenter.getView() != null) {
+            if (presenter.updateDisposable != null) {
+                presenter.updateDisposable.dispose();
+            }
+            presenter.updateDisposable = presenter.repository.api.getUpdate()
+                    .observeOn(io.a.a.b.a_2.a())
+                    .subscribeOn(io.a.i.a_2.b())
+                    .subscribeWith(new UpdateObserver(presenter));
+        }
+
+        int promoteShowed = UnfollowersApplication.getInstance().getPreferences().getInt("io.syteno.storysaverforinsta.promoteshowed", 1);
+        if (promoteShowed >= 2) {
+            HomeView bannerView = presenter.getView();
+            if (bannerView != null) {
+                bannerView.showPromoteBanner();
+            }
+        }
+        UnfollowersApplication.getInstance().getPreferences().putInt("io.syteno.storysaverforinsta.promoteshowed", promoteShowed + 1);
+    }
+
+    // HomeView implementation
+
+    @Override
+    public void showUnfollowers(Cursor cursor) {
+        if (adapter != null)     adapter.swapCursor(cursor);
+        else {
+            adapter = new FollowersAdapter(a(), cursor, itemClickListener);
+            recyclerView.setAdapter(adapter);
+        }
+        HomeView homeView = presenter.getView();
+        if (homeView != null) {
+            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            if (userId != null) {
+                List<Favorite> favorites = UnfollowersApplication.getInstance().getDaoSession().getFavoriteDao().queryBuilder()
+                        .a(FavoriteDao.Properties.OwnerId.a(userId)).a().c();
+                if (!favorites.isEmpty()) {
+                    homeView.showFavorites(favorites);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showFavorites(List<Favorite> favorites) {
+        adapter.setFavorites(favorites);
+    }
+
+    @Override
+    public void setNotificationCount(int count) {
+        if (a() != null)
+            ((MainActivity) a()).bottomBar.c(R.id.tab_notifications).setBadgeCount(count);
+    }
+
+    @Override
+    public final void showLoading(boolean pullToRefresh) {
+        if (pullToRefresh) {
+            errorText.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
+            fab.setVisibility(View.GONE);
+            if (adapter == null || adapter.getItemCount() == 0)
+                progressBar.setVisibility(View.VISIBLE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            fab.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void showMessage(boolean show, String msg) {
+        errorText.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void showEmpty() {
+        emptyText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        a(intent);
+    }
+
+    @Override
+    public final void updateUnfollowProgress(boolean inProgress) {
+        if (inProgress) {
+            UnfollowDialogController dialogController = unfollowDialog;
+            if (dialogController.followers != null && dialogController.index < dialogController.followers.size()) {
+                String.format(Locale.getDefault(), "%d < %d", Integer.valueOf(dialogController.index),
+                        Integer.valueOf(dialogController.followers.size()));
+                CacheFollower follower = dialogController.followers.get(dialogController.index);
+                UnfollowProgressDialog progressDialog = dialogController.dialog;
+                String counter = dialogController.index + 1 + "/" + dialogController.followers.size();
+                String profilePicUrl = follower.getProfilePicUrl();
+                String username = follower.getUsername();
+                progressDialog.counterText.setText(counter);
+                Glide.with(progressDialog.getContext()).load(profilePicUrl)
+                        .apply(new com.bumptech.glide.f.e().b().c().f().h().a(new com.bumptech.glide.load.d.a.i(), true))
+                        .into(progressDialog.avatarImage);
+                progressDialog.messageText.setText("Unfollowing @" + username);
+                dialogController.dialog.show();
+                dialogController.index++;
+            }
+        } else {
+            for (int i = 0; i < unfollowDialog.index; i++) {
+                adapter.setUnfollowed(followerPositions.get(i), true);
+                adapter.notifyItemChanged(i);
+                adapter.notifyDataSetChanged();
+            }
+            unfollowDialog.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void updateFollowButton() {
+        if (pendingFollowPair == null) return;
+
+        if (pendingFollowPair.first != null && pendingFollowPair.second != null) {
+            int position = pendingFollowPair.first;
+            View button = pendingFollowPair.second;
+
+            adapter.setUnfollowed(position, !button.isSelected());
+
+            ((Button) button).setText(!button.isSelected() ? R.string.text_follow : R.string.text_unfollow);
+            button.setSelected(!button.isSelected());
+        }
+    }
+
+    @Override
+    public final void showPromoteBanner() {
+        PromoteBanner banner = promoteBanner;
+        if (!PromoteBanner.shouldShow(banner.getContext())) {
+            banner.setVisibility(View.GONE);
+            ((ViewGroup) banner.getParent()).removeView(banner);
+            return;
+        }
+        banner.preferences = UnfollowersApplication.getInstance().getPreferences();
+        banner.closeButton = new ImageButton(banner.getContext());
+        banner.closeButton.setBackgroundResource(R.drawable.ic_close_black_24dp);
+        banner.icon = new ImageView(banner.getContext());
+        banner.text = new TextView(banner.getContext());
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(banner.dpToPx(46), banner.dpToPx(46));
+        int margin = banner.dpToPx(9);
+        iconParams.setMargins(margin, margin, margin, margin);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.RIGHT_OF, banner.icon.getId());
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        textParams.setMargins(banner.dpToPx(64), 0, banner.dpToPx(24), 0);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        banner.addView(banner.icon, iconParams);
+        banner.addView(banner.text, textParams);
+        banner.addView(banner.closeButton, closeParams);
+        banner.closeButton.setOnClickListener(new PromoteBannerCloseListener(banner));
+        if (banner.appDisposable != null) {
+            banner.appDisposable.dispose();
+        }
+        banner.appDisposable = InstagramRepository.getInstance().api.getApp()
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.a.i.a_2.b())
+                .subscribeWith(new PromoteAppObserver(banner));
+        if (banner.closeButton != null) {
+            banner.closeButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void showUpdateDialog(String version, final String store, String changelog, final String url) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(a());
+        builder.setTitle(R.string.text_new_update);
+        builder.setMessage(String.format("New in version %s: %s", version, changelog));
+        builder.setPositiveButton(b().getString(R.string.text_update), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                if (store.equalsIgnoreCase("android-mobile")) {
+                    Intent i = new Intent();
+                    i.setAction(Intent.ACTION_VIEW);
+                    i.setPackage("com.android.vending");
+                    i.setData(Uri.parse(url));
+                    try {
+                        a(i);
+                    } catch (ActivityNotFoundException e) {
+                        i.setPackage(null);
+                        a(i);
+                    }
+                } else {
+                    int permissionCheck = ContextCompat.checkSelfPermission(a(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (permissionCheck == PackageManager.PERMISSION_DENIED) {
+                        Controller controller = HomeController.this;
+                        String[] permissions = new String[]{
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                        controller.s.addAll(Arrays.asList(permissions));
+                        controller.a(new c_2$2(controller, permissions));
+
+                        pendingApkUrl = url;
+                        return;
+                    }
+
+                    String DOWNLOAD_MANAGER_PACKAGE_NAME = "com.android.providers.downloads";
+                    int state = a().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
+                    if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
+                            state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
+                            state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
+                        try {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setData(Uri.parse("package:" + DOWNLOAD_MANAGER_PACKAGE_NAME));
+                            a(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                            a(intent);
+                        }
+                    } else presenter.downloadUpdate(new DownloadManagerProvider(a()), url);
+                }
+            }
+        });
+        builder.setNegativeButton(b().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    @Override
+    public final void installApk(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setDataAndType(Uri.parse(url), "application/vnd.android.package-archive");
+        a(intent);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 1984: {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+
+                    String DOWNLOAD_MANAGER_PACKAGE_NAME = "com.android.providers.downloads";
+                    int state = a().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
+                    if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
+                            state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
+                            state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
+                        try {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setData(Uri.parse("package:" + DOWNLOAD_MANAGER_PACKAGE_NAME));
+                            a(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                            a(intent);
+                        }
+                    } else if (pendingApkUrl != null) presenter.downloadUpdate(new DownloadManagerProvider(a()), pendingApkUrl);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected final void onAttach(View view) {
+        super.onAttach(view);
+        presenter.setView(this);
+    }
+
+    @Override
+    protected final void onDetach(View view) {
+        super.onDetach(view);
+
+        if (presenter.disposables != null) {
+            presenter.disposables.clear();
+        }
+        if (presenter.followersDisposable != null) {
+            presenter.followersDisposable.dispose();
+        }
+        if (presenter.followingsDisposable != null) {
+            presenter.followingsDisposable.dispose();
+        }
+        if (presenter.followDisposable != null) {
+            presenter.followDisposable.dispose();
+        }
+        if (presenter.unfollowDisposable != null) {
+            presenter.unfollowDisposable.dispose();
+        }
+        if (presenter.unfollowUsersDisposable != null) {
+            presenter.unfollowUsersDisposable.dispose();
+        }
+        if (presenter.updateDisposable != null) {
+            presenter.updateDisposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.syteno.unfollowers.ui.notifications;
+
+import io.a.d.g;
+import io.a.l;
+
+final class RetryWithDelay implements g<l<? extends Throwable>, l<?>> {
+
+    final SyncPresenter presenter;
+
+    private final int maxRetries = 5;
+    private final int retryDelayMillis = 2000;
+    /**
+     * Shared by every RetryFunction this instance creates. The code shown only increments it.
+     */
+    int retryCount = 0;
+
+    RetryWithDelay(SyncPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public l<?> a(l<? extends Throwable> observable) throws Exception {
+        // Each error from the retry source becomes either a timer, which retries, or an error,
+        // which stops.
+        return observable.flatMap(new RetryFunction(this));
+    }
+}

@@ -1,0 +1,351 @@
+package io.syteno.unfollowers.ui.profile;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.d.a.i;
+
+import io.syteno.unfollowers.R;
+import io.syteno.unfollowers.UnfollowersApplication;
+import io.syteno.unfollowers.data.local.User;
+import io.syteno.unfollowers.data.local.UserDao;
+import io.syteno.unfollowers.ui.LauncherActivity;
+import io.syteno.unfollowers.ui.LoginActivity;
+import io.syteno.unfollowers.ui.base.BaseController;
+import io.syteno.unfollowers.util.HtmlUtil;
+import io.syteno.unfollowers.util.ProfileIntents;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The profile screen: account switcher spinner, counts, picture, and menu actions for invite,
+ * about and logout.
+ */
+public final class ProfileController extends BaseController implements ProfileView {
+
+    private ProfilePresenter presenter = new ProfilePresenter();
+
+    private TextView followersCountView;
+    private TextView followingCountView;
+    private TextView mediaCountView;
+
+    private ImageView profileImage;
+
+    private Button openButton;
+
+    private AppCompatSpinner accountSpinner;
+
+    public ProfileController() {
+        // Flushes only if analytics is on, the last change was not a push and analyticsReady was
+        // still false. Setting it below stops a repeat.
+        boolean shouldFlush = analyticsEnabled && !lastPush && !analyticsReady;
+
+        analyticsReady = true;
+
+        if (shouldFlush) {
+            tracker.flush();
+        }
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.controller_profile, container, false);
+    }
+
+    @Override
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        // Registered before loadUser and fetchUserInfo below, so their results have a view to
+        // reach.
+        presenter.setView(this);
+
+        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        setupToolbar(toolbar);
+
+        accountSpinner = (AppCompatSpinner) view.findViewById(R.id.titleSpinner);
+
+        followersCountView = (TextView) view.findViewById(R.id.text_followers_count);
+        followingCountView = (TextView) view.findViewById(R.id.text_following_count);
+        mediaCountView = (TextView) view.findViewById(R.id.text_media_count);
+
+        profileImage = (ImageView) view.findViewById(R.id.image_self);
+        openButton = (Button) view.findViewById(R.id.button_open);
+        openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the profile of the active account by username. Nothing happens if no
+                // stored row matches the current id.
+                String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
+                List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.UserId.a(userId)).a().c();
+
+                if (accounts != null && !accounts.isEmpty()) {
+                    String username = accounts.get(0).getUsername();
+                    Intent profileIntent = ProfileIntents.profileIntent(UnfollowersApplication.getInstance().getApplicationContext().getPackageManager(), username);
+                    startActivity(profileIntent);
+                }
+            }
+        });
+
+        // Shows the cached row at once. The network fetch after it updates the row and shows it
+        // again.
+        final String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
+        if (userId != null) {
+            presenter.loadUser(userId);
+        }
+
+        presenter.fetchUserInfo();
+    }
+
+    @Override
+    public void showUser(User user) {
+        // Builds the spinner entries: the active account first, other accounts after it, and the
+        // add-account entry always last.
+        ArrayList<String> accountNames = new ArrayList<>();
+
+        String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
+        if (userId != null) {
+            List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a().c();
+            for (User account : accounts) {
+                if (account.getUserId().equals(userId)) {
+                    accountNames.add(0, account.getUsername());
+
+                } else accountNames.add(account.getUsername());
+            }
+        }
+
+        accountNames.add(getActivity().getString(R.string.action_add_account));
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, accountNames);
+        adapter.setDropDownViewResource(R.layout.item_dropdown_account_spinner);
+
+        accountSpinner.setAdapter(adapter);
+        // Position 0 is the active account, so the listener treats selecting it as having nothing
+        // to do.
+        accountSpinner.setSelection(0);
+        accountSpinner.setOnItemSelectedListener(accountSelectedListener);
+
+        followersCountView.setText(String.valueOf(user.getFollowerCount()));
+        followingCountView.setText(String.valueOf(user.getFollowingCount()));
+        mediaCountView.setText(String.valueOf(user.getMediaCount()));
+
+        // Without an activity there is no context for Glide, so the anonymous placeholder is set
+        // directly.
+        if (getActivity() == null) {
+            profileImage.setImageResource(R.drawable.profile_pic_anon_circle);
+
+        } else {
+            // Users with an anonymous picture get the local drawable instead of their picture URL.
+            com.bumptech.glide.c_2.a(getActivity())
+                    .a(user.hasAnonymousProfilePicture()
+                            ? R.drawable.profile_pic_anon_circle
+                            : user.getUserpic())
+                    .a(new e()
+                            .b()
+                            .c()
+                            .f()
+                            .h()
+                            .a(new i(), true))
+                    .a(profileImage);
+        }
+    }
+
+    private AdapterView.OnItemSelectedListener accountSelectedListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // The last entry is add-account. The selection is reset to the active account before
+            // this activity closes and login opens.
+            if (position == parent.getAdapter().getCount() - 1) {
+                new StringBuilder("add account: ").append(position).append(" ").append(id);
+                parent.setSelection(0);
+
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+
+                startActivity(LoginActivity.newIntent(getApplicationContext()));
+
+            } else if (position == 0) {
+                new StringBuilder("nothing to do: ").append(position).append(" ").append(id);
+
+            } else {
+                // Looks the account up by the username shown in text1. At least one row with that
+                // username must exist.
+                final TextView textView = (TextView) parent.findViewById(android.R.id.text1);
+                List<User> users = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.Username.a(textView.getText())).a().c();
+
+                if (users.get(0).getUserId() != null) {
+                    // Switching account means replacing the active cookie and restarting from the
+                    // launcher.
+                    UnfollowersApplication.getInstance().getRemoteDataSource().setCookie(users.get(0).getCookie());
+
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
+
+                    startActivity(LauncherActivity.newIntent(getApplicationContext()));
+                }
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+
+        }
+    };
+
+    @Override
+    public void showMessage(boolean show, String message) {
+
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+
+    }
+
+    @Override
+    public void openLauncher() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+
+        startActivity(LauncherActivity.newIntent(getApplicationContext()));
+    }
+
+    @Override
+    public void openLogin() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+
+        startActivity(LoginActivity.newIntent(getApplicationContext()));
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_profile, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (getActivity() == null) {
+            return super.onOptionsItemSelected(item);
+        }
+
+        switch (item.getItemId()) {
+            case R.id.action_invite:
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                // The shared link is built from getPackageName, so it always matches the installed
+                // package.
+                share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                share = Intent.createChooser(share, getActivity().getString(R.string.text_invite_with));
+
+                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                startActivity(share);
+                return true;
+
+            case R.id.action_about:
+                Resources resources = getResources();
+                if (resources != null) {
+                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
+                    builder.a.f = builder.a.a.getText(R.string.app_name);
+
+                    // The about text is formatted with the version string and parsed as HTML. Its
+                    // links become clickable through LinkMovementMethod below.
+                    Spanned message = HtmlUtil.toSpanned(resources.getString(R.string.text_about, "2.0.1"));
+                    builder.a.h = message;
+
+                    android.support.v7.app.b_2 about = builder.b();
+
+                    // The message view may be absent. A null result is tolerated and the dialog
+                    // still shows.
+                    TextView messageTextView = (TextView) about.findViewById(android.R.id.message);
+                    if (messageTextView != null) {
+                        messageTextView.setClickable(true);
+                        messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                        messageTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+                    }
+
+                    about.show();
+                }
+                return true;
+
+            case R.id.action_logout:
+                // Item 0 is always the active account's username, as built in showUser, so logout
+                // removes that account.
+                String currentAccount = (String) ((ArrayAdapter<?>) accountSpinner.getAdapter()).getItem(0);
+                if (currentAccount != null) {
+                    presenter.removeAccount(currentAccount);
+                }
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void openUrl(String url) {
+
+    }
+
+    @Override
+    protected void onChangeStarted(com.bluelinelabs.conductor.e changeHandler) {
+        boolean isPush = !changeHandler.f;
+
+        // Flushes only once analytics is ready and the transition direction differs from the
+        // previous one. lastPush keeps it for the next comparison.
+        boolean shouldFlush = analyticsEnabled && analyticsReady && lastPush != isPush;
+
+        lastPush = isPush;
+
+        if (shouldFlush) {
+            tracker.flush();
+        }
+    }
+
+    @Override
+    protected void onAttach(View view) {
+        super.onAttach(view);
+        // Registers the view and fetches again on every attach, because onDetach clears the view
+        // and disposes the request.
+        this.presenter.setView(this);
+        this.presenter.fetchUserInfo();
+    }
+
+    @Override
+    protected void onDetach(View view) {
+        super.onDetach(view);
+
+        // Clearing the reference and disposing the request stop any response from reaching a
+        // detached screen.
+        if (presenter.view != null) {
+            presenter.view.clear();
+        }
+
+        if (presenter.subscription != null) {
+            presenter.subscription.dispose();
+        }
+    }
+}

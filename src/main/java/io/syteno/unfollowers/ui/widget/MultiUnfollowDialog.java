@@ -1,0 +1,32 @@
+package io.syteno.unfollowers.ui.widget;
+
+import android.content.Context;
+import android.support.v7.app.k;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import io.syteno.unfollowers.R;
+
+/**
+ * Dialog that cannot be cancelled, shown while several users are unfollowed. Its views are looked
+ * up once, here.
+ */
+public final class MultiUnfollowDialog extends k {
+    
+    public TextView title;
+    public ImageView userImage;
+    public TextView unfollowingText;
+    
+    public MultiUnfollowDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_multi_unfollow);
+        setCancelable(false);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height. The
+        // window may be null.
+        if(getWindow() != null) getWindow().setLayout(-1, -2);
+        title = findViewById(R.id.text_title);
+        userImage = findViewById(R.id.image_user);
+        unfollowingText = findViewById(R.id.text_unfollowing);
+    }
+    
+}
