@@ -11,12 +11,10 @@ import android.view.ViewGroup;
 
 import com.bribetra.sdk.k.e_2;
 import com.androidsx.rateme.RateMeDialog;
-import com.bluelinelabs.conductor.ActivityHostedRouter;
+import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.internal.LifecycleHandler;
-import com.bluelinelabs.conductor.internal.ThreadUtils;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 
@@ -26,11 +24,6 @@ import io.syteno.unfollowers.ui.base.ToolbarHost;
 import io.syteno.unfollowers.ui.followers.HomeController;
 import io.syteno.unfollowers.ui.notifications.NotificationsController;
 import io.syteno.unfollowers.ui.profile.ProfileController;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * Hosts the three tab controllers in one router. Tabs are told apart by transaction tags "0", "1"
@@ -116,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements
         try {
             e_2.a("YOUR_BRIBETRA_APP_KEY");
         } catch (Throwable e) {
-            com.bribetra.sdk.k.b_2.c("BribeTra.setAppKey", e);
-            com.bribetra.sdk.k.a_2.a("BribeTra.setAppKey", e);
+            com.bribetra.sdk.util.Logger.error("BribeTra.setAppKey", e);
+            com.bribetra.sdk.util.ErrorReporter.report("BribeTra.setAppKey", null, e);
         }
         com.bribetra.sdk.d.a_2.a().a(this);
         // ##### ADs END
@@ -134,42 +127,20 @@ public class MainActivity extends AppCompatActivity implements
         // Created before the router so the root transaction below can use it when no saved state
         // exists.
         homeController = new HomeController();
-        homeController.setRetainViewMode(Controller.RetainViewMode.b);
+        homeController.setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
 
         // attach a router to the container, restoring its saved state if any
-        ViewGroup container = this.controllerContainer;
-        ThreadUtils.a();
-        LifecycleHandler handler = LifecycleHandler.a(this);
         // The lookup is keyed by the container. A recreated activity therefore reuses the router
         // already stored for this container instead of creating a second one.
-        ActivityHostedRouter hostedRouter = handler.c.get(LifecycleHandler.a(container));
-        if (hostedRouter == null) {
-            hostedRouter = new ActivityHostedRouter();
-            hostedRouter.setHost(handler, container);
-            // Saved state is applied only to a newly created router. Its key joins the fixed
-            // prefix with hostedRouter.i().
-            if (savedInstanceState != null) {
-                Bundle routerState = savedInstanceState.getBundle(
-                        "LifecycleHandler.routerState" + hostedRouter.i());
-                if (routerState != null) {
-                    hostedRouter.b(routerState);
-                }
-            }
-            handler.c.put(LifecycleHandler.a(container), hostedRouter);
-        } else {
-            hostedRouter.setHost(handler, container);
-        }
-        hostedRouter.k();
-        router = hostedRouter;
+        router = Conductor.attachRouter(this, controllerContainer, savedInstanceState);
 
         // The home root is installed only when the check finds nothing restored, so recreation
         // keeps the current tab stack.
-        boolean rootSet = router.c.b() > 0;
+        boolean rootSet = router.hasRootController();
         if(!rootSet) {
             // Tag "0" is the same tag onTabSelected uses for tab_home.
             RouterTransaction homeTransaction = RouterTransaction.with(homeController).tag("0");
-            ThreadUtils.a();
-            router.setBackstack(Collections.singletonList(homeTransaction), homeTransaction.a());
+            router.setRoot(homeTransaction);
         }
         bottomBar.setOnTabSelectListener(this);
     }
@@ -193,55 +164,23 @@ public class MainActivity extends AppCompatActivity implements
      * it. Otherwise a fresh controller is pushed under the same tag.
      */
     private void selectTab(RouterTransaction newTransaction) {
-        String tag = newTransaction.b;
+        String tag = newTransaction.tag();
         if(tag == null) {
             return;
         }
 
         // If the tab's controller is still alive in the backstack, pop back to it;
         // otherwise push a new controller for the tab.
-        Controller controller = null;
-        for(RouterTransaction transaction : router.c) {
-            if(tag.equals(transaction.b)) {
-                controller = transaction.a;
-                break;
-            }
-        }
+        Controller controller = router.getControllerWithTag(tag);
 
         // A controller with either of these two flags set is treated as gone and is replaced
         // rather than returned to.
         if(controller != null &&
-                !controller.b && !controller.c) {
-            Router router = this.router;
-            ThreadUtils.a();
-            ThreadUtils.a();
-            for(RouterTransaction transaction : router.c) {
-                if(tag.equals(transaction.b)) {
-                    if(router.c.b() > 0) {
-                        // Captured before the stack is rebuilt, because it is the value passed to
-                        // setBackstack.
-                        RouterTransaction firstTransaction = router.c.e();
-                        // Transactions are copied in iterator order up to and including the match,
-                        // and everything after it is dropped. Example: if iteration yields
-                        // "0","1","2" and "1" is selected, the new list is "0","1".
-                        List<RouterTransaction> newBackstack = new ArrayList<>();
-
-                        Iterator<RouterTransaction> backstackIterator = router.c.c();
-                        while (backstackIterator.hasNext()) {
-                            RouterTransaction childTransaction = backstackIterator.next();
-                            newBackstack.add(childTransaction);
-
-                            if(childTransaction == transaction) {
-                                break;
-                            }
-                        }
-
-                        router.setBackstack(newBackstack, firstTransaction.b());
-
-                    }
-                    break;
-                }
-            }
+                !controller.isDestroyed() && !controller.isBeingDestroyed()) {
+            // Transactions up to and including the match are kept, and everything after it is
+            // dropped. Example: if the stack is "0","1","2" and "1" is selected, the new stack is
+            // "0","1".
+            router.popToTag(tag);
         } else {
             // Each case stores the new controller in its field, so later selections of that tab
             // use the live instance.
@@ -249,38 +188,38 @@ public class MainActivity extends AppCompatActivity implements
                 case "0":
                     homeController = new HomeController();
                     homeController.
-                            setRetainViewMode(Controller.RetainViewMode.b);
-                    router.b(RouterTransaction.with(homeController).tag(tag));
+                            setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
+                    router.pushController(RouterTransaction.with(homeController).tag(tag));
                     break;
                 case "1":
                     notificationsController = new NotificationsController();
                     notificationsController.
-                            setRetainViewMode(Controller.RetainViewMode.b);
-                    router.b(RouterTransaction.with(notificationsController).tag(tag));
+                            setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
+                    router.pushController(RouterTransaction.with(notificationsController).tag(tag));
                     break;
                 case "2":
                     profileController = new ProfileController();
                     profileController.
-                            setRetainViewMode(Controller.RetainViewMode.b);
-                    router.b(RouterTransaction.with(profileController).tag(tag));
+                            setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
+                    router.pushController(RouterTransaction.with(profileController).tag(tag));
                     break;
             }
         }
     }
 
     /**
-     * With fewer than two transactions, back leaves the activity. Otherwise router.h() runs, and
-     * the last tag in router.j() is parsed and passed to the bottom bar.
+     * With fewer than two transactions, back leaves the activity. Otherwise popCurrentController()
+     * runs, and the last tag in getBackstack() is parsed and passed to the bottom bar.
      */
     @Override
     public void onBackPressed() {
-        if(router.c.b() < 2) {
+        if(router.getBackstackSize() < 2) {
             super.onBackPressed();
             return;
         }
-        router.h();
-        int tabId = Integer.parseInt(router.j().get(
-                router.j().size() - 1).b);
+        router.popCurrentController();
+        int tabId = Integer.parseInt(router.getBackstack().get(
+                router.getBackstack().size() - 1).tag());
         bottomBar.a(tabId);
     }
 

@@ -7,6 +7,8 @@ import io.syteno.unfollowers.data.model.error.ErrorFeedbackResponse;
 import io.syteno.unfollowers.data.model.error.ErrorResponse;
 import io.syteno.unfollowers.ui.base.MessageView;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
@@ -22,7 +24,7 @@ import retrofit2.Response;
  * HTTP error replies reach onNext as unsuccessful responses. Only transport or conversion failures
  * reach onError.
  */
-public abstract class ApiSubscriber<T extends Response> extends io.a.g.d {
+public abstract class ApiSubscriber<T extends Response> extends DisposableObserver<T> {
 
     /**
      * The reference is weak, so a pending request does not keep a closed view alive. Results for a
@@ -35,7 +37,7 @@ public abstract class ApiSubscriber<T extends Response> extends io.a.g.d {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(T o) {
         Response response = (Response) o;
         MessageView view = viewRef.get();
         if (view == null) return;
@@ -114,5 +116,5 @@ public abstract class ApiSubscriber<T extends Response> extends io.a.g.d {
         }
     }
 
-    public abstract void onSuccess();
+    protected abstract void onSuccess();
 }

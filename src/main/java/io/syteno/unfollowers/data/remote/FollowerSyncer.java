@@ -28,9 +28,6 @@ import io.syteno.unfollowers.data.model.FriendshipsResponse;
 import io.syteno.unfollowers.ui.LauncherActivity;
 
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.internal.SqlUtils;
-import org.greenrobot.greendao.query.CountQuery;
-import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,7 +107,7 @@ public final class FollowerSyncer {
                         return body.getSections().get(0).getUsers();
                     }
                 }).retryWhen(new RetryWithDelay())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(users -> {
                     System.out.println("Map: (" + Thread.currentThread().getName() + ")");
 
@@ -134,13 +131,7 @@ public final class FollowerSyncer {
 
                     final FollowerDao followerDao = UnfollowersApplication.getInstance().getDaoSession().getFollowerDao();
                     // Counts the followers already stored for this owner
-                    final QueryBuilder queryBuilder = followerDao.queryBuilder().where(FollowerDao.Properties.OwnerId.a(userId));
-                    final String baseSql = SqlUtils.a(queryBuilder.f_3.getTablename(), queryBuilder.g);
-                    final StringBuilder sqlBuilder = new StringBuilder(baseSql);
-                    queryBuilder.a(sqlBuilder, queryBuilder.g);
-                    final String countSql = sqlBuilder.toString();
-                    queryBuilder.a(countSql);
-                    long count = CountQuery.create(queryBuilder.f_3, countSql, queryBuilder.e.toArray()).count();
+                    long count = followerDao.queryBuilder().where(FollowerDao.Properties.OwnerId.eq(userId)).count();
                     final Database db = followerDao.getDatabase();
                     // On the first sync there is nothing to compare against, so the cache is
                     // copied in as is. No Actions or notification are created.
@@ -186,19 +177,19 @@ public final class FollowerSyncer {
                                     }
                                 }
                                 final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "io.syteno.unfollowers.channel.id01")
-                                        .a("Unfollowers")
-                                        .b(String.format("You have new %s unfollower(s)", unfollowersCount))
-                                        .a();
-                                builder.e = contentIntent;
+                                        .setContentTitle("Unfollowers")
+                                        .setContentText(String.format("You have new %s unfollower(s)", unfollowersCount))
+                                        .setAutoCancel(true);
+                                builder.setContentIntent(contentIntent);
                                 final NotificationCompat.Builder notificationBuilder = builder
-                                        .a(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_silhouette : R.drawable.ic_notification);
-                                notificationBuilder.l = true;
-                                notificationBuilder.B = ContextCompat.getColor(this.context, R.color.colorTextPrimary);
-                                notificationBuilder.w = true;
+                                        .setSmallIcon(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_silhouette : R.drawable.ic_notification);
+                                notificationBuilder.setShowWhen(true);
+                                notificationBuilder.setColor(ContextCompat.getColor(this.context, R.color.colorTextPrimary));
+                                notificationBuilder.setLocalOnly(true);
                                 if (notificationManager != null) {
                                     // A fixed id means a later notification replaces the earlier
                                     // one instead of stacking.
-                                    notificationManager.notify(234432, notificationBuilder.b());
+                                    notificationManager.notify(234432, notificationBuilder.build());
                                 }
                             }
 

@@ -1,6 +1,6 @@
 package io.syteno.unfollowers.data.remote;
 
-import io.a.l;
+import io.reactivex.Observable;
 import io.syteno.unfollowers.data.model.BaseResponse;
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 import io.syteno.unfollowers.data.model.FriendshipsUserResponse;
@@ -31,31 +31,31 @@ public interface InstaService {
      */
     @POST("friendships/create/{user_id}/")
     @FormUrlEncoded
-    l<Response<FriendshipsUserResponse>> postFollow(@Path("user_id") String userId,
+    Observable<Response<FriendshipsUserResponse>> postFollow(@Path("user_id") String userId,
                                                        @FieldMap Map<String, String> fields);
 
 
     @POST("friendships/destroy/{user_id}/")
     @FormUrlEncoded
-    l<Response<FriendshipsUserResponse>> postUnfollow(@Path("user_id") String userId,
+    Observable<Response<FriendshipsUserResponse>> postUnfollow(@Path("user_id") String userId,
                                                          @FieldMap Map<String, String> fields);
 
     @GET("friendships/show/{user_id}/")
-    l<Response<FriendshipsUserResponse>> getFriendshipsUser(@Path("user_id") String userId);
+    Observable<Response<FriendshipsUserResponse>> getFriendshipsUser(@Path("user_id") String userId);
 
     /**
      * Pass a null maxId for the first page, since Retrofit omits null query parameters. Later
      * pages pass the previous response's nextMaxId.
      */
     @GET("friendships/{user_id}/followers/")
-    l<Response<FriendshipsResponse>> getFollowers(@Path("user_id") String userId,
+    Observable<Response<FriendshipsResponse>> getFollowers(@Path("user_id") String userId,
                                                   @Query("max_id") String maxId,
                                                   @Query("module") String module,
                                                   @Query("support_new_api") boolean support_new_api,
                                                   @Query("rank_token") String rank_token);
 
     @GET("friendships/{user_id}/following/")
-    l<Response<FriendshipsResponse>> getFollowing(@Path("user_id") String userId,
+    Observable<Response<FriendshipsResponse>> getFollowing(@Path("user_id") String userId,
                                                     @Query("max_id") String maxId,
                                                     @Query("module") String module,
                                                     @Query("support_new_api") boolean support_new_api,
@@ -63,24 +63,24 @@ public interface InstaService {
 
 
     @GET("users/{user_id}/info/")
-    l<Response<UserInfoResponse>> getUserInfo(@Path("user_id") String userId);
+    Observable<Response<UserInfoResponse>> getUserInfo(@Path("user_id") String userId);
 
     /**
      * Retrofit rejects null values in a FieldMap, so every entry must be set.
      */
     @FormUrlEncoded
     @POST("accounts/login/")
-    l<Response<LoginResponse>> login(@FieldMap Map<String, String> fields);
+    Observable<Response<LoginResponse>> login(@FieldMap Map<String, String> fields);
 
     @GET("si/fetch_headers/")
-    l<Response<BaseResponse>> fetchHeaders(@Query("challenge_type") String challenge_type,
+    Observable<Response<BaseResponse>> fetchHeaders(@Query("challenge_type") String challenge_type,
                                                    @Query("guid") String guid);
     /**
      * An absolute URL here replaces the base URL for this call only.
      */
     @GET("https://app.app-vendor.example/v1/update/?appId=256")
-    l<Response<UpdateResponse>> getUpdate();
+    Observable<Response<UpdateResponse>> getUpdate();
 
     @GET("https://promote.app-vendor.example/v1/app/?appId=256")
-    l<Response<PromoteResponse>> getApp();
+    Observable<Response<PromoteResponse>> getApp();
 }

@@ -1,8 +1,9 @@
 package io.syteno.unfollowers.data.remote;
 
+import android.support.annotation.NonNull;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobPreconditions;
 
 import io.syteno.unfollowers.UnfollowersApplication;
 import io.syteno.unfollowers.ui.MainActivity;
@@ -19,7 +20,7 @@ public final class NotificationSyncJob extends Job {
      * @return Job result
      */
     @Override
-    protected final Job.Result a() {
+    protected final Job.Result onRunJob(@NonNull Job.Params params) {
         // Syncs only while MainActivity is not resumed and sync is enabled. The job reports
         // success either way.
         if (!MainActivity.resumed && UnfollowersApplication.getInstance().getRemoteDataSource().isSyncEnabled()) {
@@ -34,12 +35,7 @@ public final class NotificationSyncJob extends Job {
      * range checks throw if the values fall outside the accepted range.
      */
     public static int scheduleSync() {
-        JobRequest.Builder builder = new JobRequest.Builder("NotificationSyncJob");
-        long intervalMs = TimeUnit.MINUTES.toMillis(120L);
-        builder.g = JobPreconditions.checkArgumentInRange(intervalMs, JobRequest.a(), Long.MAX_VALUE, "intervalMs");
-        builder.h = JobPreconditions.checkArgumentInRange(intervalMs, JobRequest.b(), builder.g, "flexMs");
-        builder.o = JobRequest.NetworkType.CONNECTED;
-        builder.r = true;
-        return builder.a().f();
+        long ms = TimeUnit.MINUTES.toMillis(120);
+        return new JobRequest.Builder("NotificationSyncJob").setPeriodic(ms, ms).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setUpdateCurrent(true).build().schedule();
     }
 }

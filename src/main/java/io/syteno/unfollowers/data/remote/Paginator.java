@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.Callable;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.Callable;
 public final class Paginator<I, P> {
     final BiFunction<P, I, P> merger;
     final Function<P, Observable<I>> fetcher;
-    io.a.j.a_2<P> subject;
+    PublishSubject<P> subject;
     P cursor;
 
     private Paginator(P initialCursor, BiFunction<P, I, P> merger, final Function<P, Observable<I>> fetcher) {
@@ -22,7 +23,7 @@ public final class Paginator<I, P> {
         this.merger = merger;
         this.fetcher = fetcher;
 
-        this.subject = io.a.j.a_2.a();
+        this.subject = PublishSubject.create();
         this.subject.doOnNext(cursor -> {
             if (cursor == null) {
                 subject.onComplete();
@@ -36,7 +37,7 @@ public final class Paginator<I, P> {
 
     @SuppressWarnings("unchecked")
     public final Observable<I> observe() {
-        final Paginator self = this;
+        final Paginator<I, P> self = this;
         // defer makes every subscription, retries included, start from the cursor current at that
         // moment.
         return Observable.defer((Callable<ObservableSource<I>>) () -> self.subject
@@ -59,10 +60,10 @@ public final class Paginator<I, P> {
      * subject instead, which ends the stream.
      */
     public final void emitNext() {
-        if (subject.b() && hasCursor()) {
+        if (subject.hasObservers() && hasCursor()) {
             subject.onNext(this.cursor);
         }
-        if (subject.b() && !hasCursor()) {
+        if (subject.hasObservers() && !hasCursor()) {
             subject.onComplete();
         }
     }

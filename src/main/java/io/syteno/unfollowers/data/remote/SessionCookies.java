@@ -52,6 +52,10 @@ public final class SessionCookies {
         return cookie != null && !cookie.contains("sessionid%3D%3B") && cookie.contains("sessionid");
     }
 
+    public boolean isSyncEnabled() {
+        return isLoggedIn();
+    }
+
     /**
      * The token ends at the first non-word character, such as ';'. It returns null when no
      * csrftoken is present.

@@ -69,7 +69,7 @@ public final class AuthPresenter {
         String id = UuidHelper.generateUuid(true);
         disposable = repository.service.fetchHeaders("signup", id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .concatMap(response -> {
                     // The cookies from the first response are joined into one header value. The
                     // CSRF token is read from that value and put into the login body, so login
@@ -90,7 +90,7 @@ public final class AuthPresenter {
 
                     return repository.service.login(loginData)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.b());
+                            .subscribeOn(Schedulers.io());
                 })
                 .subscribeWith(new DisposableObserver<Response>() {
                     @Override

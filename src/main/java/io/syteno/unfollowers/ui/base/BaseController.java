@@ -18,30 +18,30 @@ public abstract class BaseController extends Controller {
     protected BaseController() {
     }
 
-    public abstract View createView(LayoutInflater inflater, ViewGroup container);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 
-    public void onViewCreated(View view) {
+    protected void onViewCreated(View view) {
     }
 
     /**
-     * The cast throws ClassCastException if a() returns a non-null object that is not a
+     * The cast throws ClassCastException if getActivity() returns a non-null object that is not a
      * ToolbarHost. A null result is skipped.
      */
     protected final void setupToolbar(Toolbar toolbar) {
-        ToolbarHost toolbarHost = (ToolbarHost) a();
+        ToolbarHost toolbarHost = (ToolbarHost) getActivity();
         if(toolbarHost != null) {
             toolbarHost.setSupportActionBar(toolbar);
         }
     }
 
     @Override
-    public void b(@NonNull View view) {
-        ToolbarHost toolbarHost = (ToolbarHost) a();
+    protected void onAttach(@NonNull View view) {
+        ToolbarHost toolbarHost = (ToolbarHost) getActivity();
         if(toolbarHost != null) {
             // the host's action bar is fetched but not used
             toolbarHost.getSupportActionBar();
         }
-        super.b(view);
+        super.onAttach(view);
     }
 
     @Override

@@ -12,11 +12,11 @@ final class DelayedAdTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity currentActivity = controller.a();
+        Activity currentActivity = controller.getActivity();
 
         boolean b = com.bribetra.sdk.d.a_2.a().b(currentActivity);
         if (b) {
-            currentActivity = controller.a();
+            currentActivity = controller.getActivity();
             com.bribetra.sdk.d.a_2.a().c(currentActivity);
         }
     }

@@ -1,6 +1,6 @@
 package io.syteno.unfollowers.ui.followers;
 
-final class FindUnfollowersAction implements io.a.d.a_2 {
+final class FindUnfollowersAction implements io.reactivex.functions.Action {
     final UnfollowersPresenter presenter;
 
     FindUnfollowersAction(UnfollowersPresenter presenter) {
@@ -8,7 +8,7 @@ final class FindUnfollowersAction implements io.a.d.a_2 {
     }
 
     @Override
-    public void a() throws Exception {
+    public void run() throws Exception {
         presenter.findUnfollowers();
     }
 }

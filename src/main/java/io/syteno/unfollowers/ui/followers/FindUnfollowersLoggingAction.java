@@ -1,6 +1,6 @@
 package io.syteno.unfollowers.ui.followers;
 
-final class FindUnfollowersLoggingAction implements io.a.d.a_2 {
+final class FindUnfollowersLoggingAction implements io.reactivex.functions.Action {
     final UnfollowersPresenter presenter;
 
     FindUnfollowersLoggingAction(UnfollowersPresenter presenter) {
@@ -8,7 +8,7 @@ final class FindUnfollowersLoggingAction implements io.a.d.a_2 {
     }
 
     @Override
-    public void a() throws Exception {
+    public void run() throws Exception {
         System.out.println("doOnCompleted: (" + Thread.currentThread().getName() + ")");
         presenter.findUnfollowers();
     }

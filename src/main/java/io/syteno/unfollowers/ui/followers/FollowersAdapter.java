@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.syteno.unfollowers.R;
 import io.syteno.unfollowers.data.local.CacheFollower;
@@ -66,10 +66,10 @@ public final class FollowersAdapter extends CursorRecyclerAdapter {
         fvh.unfollowButton.setSelected(unfollowed[cursor.getPosition()]);
         fvh.favoriteButton.setSelected(favorited[cursor.getPosition()]);
         fvh.unfollowButton.setText(unfollowed[cursor.getPosition()] ? R.string.text_follow : R.string.text_unfollow);
-        com.bumptech.glide.c_2.b(fvh.itemView.getContext())
-                .a(user.getHasAnonymousProfilePicture() ? R.drawable.profile_pic_anon_circle : user.getProfilePicUrl())
-                .a(new e().b().c().f().h().a(new i(), true))
-                .a(fvh.avatar);
+        Glide.with(fvh.itemView.getContext())
+                .load(user.getHasAnonymousProfilePicture() ? R.drawable.profile_pic_anon_circle : user.getProfilePicUrl())
+                .apply(RequestOptions.circleCropTransform())
+                .into(fvh.avatar);
     }
 
     @Override

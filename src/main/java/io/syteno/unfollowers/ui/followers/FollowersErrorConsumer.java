@@ -1,8 +1,8 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
-final class FollowersErrorConsumer implements f {
+final class FollowersErrorConsumer implements Consumer<Throwable> {
     final UnfollowersPresenter presenter;
 
     FollowersErrorConsumer(UnfollowersPresenter presenter) {
@@ -10,7 +10,7 @@ final class FollowersErrorConsumer implements f {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Throwable o) throws Exception {
         ((Throwable)o).printStackTrace();
         final HomeView view = presenter.getView();
         if (view != null) {

@@ -1,12 +1,12 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 import io.syteno.unfollowers.data.local.CacheFollowerDao;
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
 import java.util.List;
 
-final class FollowersInsertFunction implements g {
+final class FollowersInsertFunction implements Function<List<FriendshipsResponse.Section.User>, Boolean> {
     final UnfollowersPresenter presenter;
     final CacheFollowerDao dao;
 
@@ -16,11 +16,11 @@ final class FollowersInsertFunction implements g {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public Boolean apply(List<FriendshipsResponse.Section.User> o) throws Exception {
         List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
 
         System.out.println("Map: (" + Thread.currentThread().getName() + ")");
-        org.a.a.b.a_2 insertStatement = this.dao.getDatabase();
+        org.greenrobot.greendao.database.Database insertStatement = this.dao.getDatabase();
         for (int i = 0; i < list.size(); i++) {
             String[] args = new String[]{
                     list.get(i).getUsername(),
@@ -28,7 +28,7 @@ final class FollowersInsertFunction implements g {
                     list.get(i).getHasAnonymousProfilePicture().toString(),
                     list.get(i).getProfilePicUrl()
             };
-            insertStatement.a("INSERT INTO CacheFollower(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+            insertStatement.execSQL("INSERT INTO CacheFollower(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
         }
 
         if(presenter.followersFetcher != null) {

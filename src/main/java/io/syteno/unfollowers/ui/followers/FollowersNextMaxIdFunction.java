@@ -4,7 +4,7 @@ import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
 import retrofit2.Response;
 
-final class FollowersNextMaxIdFunction implements io.a.d.c_2 {
+final class FollowersNextMaxIdFunction implements io.reactivex.functions.BiFunction<String, Response<FriendshipsResponse>, String> {
     final UnfollowersPresenter presenter;
 
     FollowersNextMaxIdFunction(UnfollowersPresenter presenter) {
@@ -12,7 +12,7 @@ final class FollowersNextMaxIdFunction implements io.a.d.c_2 {
     }
 
     @Override
-    public Object a(Object o, Object o2) throws Exception {
+    public String apply(String o, Response<FriendshipsResponse> o2) throws Exception {
         Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o2;
         if (response.body() == null) {
             return "";

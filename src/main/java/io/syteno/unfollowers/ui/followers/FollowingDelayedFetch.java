@@ -1,8 +1,8 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.g;
-import io.a.d.p;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 import io.syteno.unfollowers.data.remote.ErrorLogger;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
 
-final class FollowingDelayedFetch implements g {
+final class FollowingDelayedFetch implements Function<String, Observable<Response<FriendshipsResponse>>> {
     final UnfollowersPresenter presenter;
     final String userId;
     final String rankToken;
@@ -22,20 +22,20 @@ final class FollowingDelayedFetch implements g {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public Observable<Response<FriendshipsResponse>> apply(String o) throws Exception {
         final String nextMaxId = (String)o;
 
-        return l.just(1)
+        return Observable.just(1)
                 .delay(presenter.random.nextInt(900) + 100, TimeUnit.MILLISECONDS)
-                .concatMap(new g() {
+                .concatMap(new Function<Integer, Observable<Response<FriendshipsResponse>>>() {
                     @Override
-                    public Object a(Object o) throws Exception {
+                    public Observable<Response<FriendshipsResponse>> apply(Integer o) throws Exception {
                         return presenter.dataManager.service.getFollowing(userId, nextMaxId, "overview", true, rankToken);
                     }
                 })
-                .filter(new p() {
+                .filter(new Predicate<Response<FriendshipsResponse>>() {
                     @Override
-                    public boolean a(Object o) throws Exception {
+                    public boolean test(Response<FriendshipsResponse> o) throws Exception {
                         Response<FriendshipsResponse> r = (Response<FriendshipsResponse>) o;
                         return r != null;
                     }

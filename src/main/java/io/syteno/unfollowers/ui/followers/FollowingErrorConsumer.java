@@ -1,8 +1,8 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
-final class FollowingErrorConsumer implements f {
+final class FollowingErrorConsumer implements Consumer<Throwable> {
     final UnfollowersPresenter presenter;
 
     FollowingErrorConsumer(UnfollowersPresenter presenter) {
@@ -10,7 +10,7 @@ final class FollowingErrorConsumer implements f {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Throwable o) throws Exception {
         ((Throwable)o).printStackTrace();
         final HomeView view = presenter.getView();
         if (view != null) {

@@ -1,12 +1,12 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 import io.syteno.unfollowers.data.local.CacheFollowingDao;
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
 import java.util.List;
 
-final class FollowingInsertFunction implements g {
+final class FollowingInsertFunction implements Function<List<FriendshipsResponse.Section.User>, Boolean> {
     final UnfollowersPresenter presenter;
     final CacheFollowingDao dao;
 
@@ -16,10 +16,10 @@ final class FollowingInsertFunction implements g {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public Boolean apply(List<FriendshipsResponse.Section.User> o) throws Exception {
         List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
 
-        org.a.a.b.a_2 insertStatement = this.dao.getDatabase();
+        org.greenrobot.greendao.database.Database insertStatement = this.dao.getDatabase();
         for (int i = 0; i < list.size(); i++) {
             String[] args = new String[]{
                     list.get(i).getUsername(),
@@ -27,7 +27,7 @@ final class FollowingInsertFunction implements g {
                     list.get(i).getHasAnonymousProfilePicture().toString(),
                     list.get(i).getProfilePicUrl()
             };
-            insertStatement.a("INSERT INTO CacheFollowing(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+            insertStatement.execSQL("INSERT INTO CacheFollowing(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
         }
 
         if(presenter.followingFetcher != null) {

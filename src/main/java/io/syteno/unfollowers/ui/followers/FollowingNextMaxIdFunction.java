@@ -4,7 +4,7 @@ import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
 import retrofit2.Response;
 
-final class FollowingNextMaxIdFunction implements io.a.d.c_2 {
+final class FollowingNextMaxIdFunction implements io.reactivex.functions.BiFunction<String, Response<FriendshipsResponse>, String> {
     final UnfollowersPresenter presenter;
 
     FollowingNextMaxIdFunction(UnfollowersPresenter presenter) {
@@ -12,7 +12,7 @@ final class FollowingNextMaxIdFunction implements io.a.d.c_2 {
     }
 
     @Override
-    public Object a(Object o, Object o2) throws Exception {
+    public String apply(String o, Response<FriendshipsResponse> o2) throws Exception {
         Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o2;
         if (response.body() == null) {
             return "";

@@ -1,8 +1,8 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.g;
-import io.a.l;
-import io.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.syteno.unfollowers.data.remote.RetryWithDelay;
 
 import java.util.concurrent.TimeUnit;
@@ -16,11 +16,11 @@ final class FollowingRetry extends RetryWithDelay {
     }
 
     @Override
-    public q<?> a(l<Throwable> throwableFlowable) throws Exception {
+    public ObservableSource<?> apply(Observable<Throwable> throwableFlowable) throws Exception {
         return throwableFlowable
-                .flatMap(new g() {
+                .flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
-                    public Object a(Object o) {
+                    public ObservableSource<?> apply(Throwable o) {
                         Throwable throwable = (Throwable) o;
                         if (++retryCount < maxRetries) {
                             new StringBuilder("retry with delay: ").append(delayMillis);
@@ -34,9 +34,9 @@ final class FollowingRetry extends RetryWithDelay {
                                     }
                                 });
                             }
-                            return l.timer(delayMillis, TimeUnit.MILLISECONDS);
+                            return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                         }
-                        return l.error(throwable);
+                        return Observable.error(throwable);
                     }
                 });
     }

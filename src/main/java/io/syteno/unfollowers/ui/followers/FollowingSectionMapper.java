@@ -1,13 +1,14 @@
 package io.syteno.unfollowers.ui.followers;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Response;
 
-final class FollowingSectionMapper implements g {
+final class FollowingSectionMapper implements Function<Response<FriendshipsResponse>, List<FriendshipsResponse.Section.User>> {
     final UnfollowersPresenter presenter;
 
     FollowingSectionMapper(UnfollowersPresenter presenter) {
@@ -15,7 +16,7 @@ final class FollowingSectionMapper implements g {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public List<FriendshipsResponse.Section.User> apply(Response<FriendshipsResponse> o) throws Exception {
         Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o;
         FriendshipsResponse item = response.body();
         if (item == null) {

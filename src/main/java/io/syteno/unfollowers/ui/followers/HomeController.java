@@ -31,9 +31,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Controller;
-import com.bluelinelabs.conductor.c_2$2;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.syteno.unfollowers.R;
 import io.syteno.unfollowers.UnfollowersApplication;
 import io.syteno.unfollowers.data.InstagramRepository;
@@ -47,19 +49,18 @@ import io.syteno.unfollowers.data.local.NotificationDao;
 import io.syteno.unfollowers.data.remote.Paginator;
 import io.syteno.unfollowers.data.remote.DownloadManagerProvider;
 import io.syteno.unfollowers.data.remote.SessionCookies;
-import io.syteno.unfollowers.data.remote.headers.CookieHeaders;
+import io.syteno.unfollowers.data.remote.RequestHeaders.CookieHeaders;
 import io.syteno.unfollowers.util.HmacSigner;
 import io.syteno.unfollowers.util.ProfileIntents;
 import io.syteno.unfollowers.util.UuidHelper;
 import io.syteno.unfollowers.ui.MainActivity;
 import io.syteno.unfollowers.ui.base.BaseController;
 import io.syteno.unfollowers.ui.widget.PromoteBanner;
-import io.syteno.unfollowers.ui.widget.PromoteBannerCloseListener;
-import io.syteno.unfollowers.ui.widget.PromoteAppObserver;
+import io.syteno.unfollowers.ui.widget.DismissListener;
+import io.syteno.unfollowers.ui.widget.PromoteObserver;
 import io.syteno.unfollowers.ui.widget.UnfollowDialogController;
-import io.syteno.unfollowers.ui.widget.UnfollowProgressDialog;
+import io.syteno.unfollowers.ui.widget.MultiUnfollowDialog;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -112,11 +113,11 @@ public final class HomeController extends BaseController implements HomeView {
         errorText = view.findViewById(R.id.text_error);
         emptyText = view.findViewById(R.id.text_empty);
 
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(a(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
 
         promoteBanner = view.findViewById(R.id.promoteBanner);
 
-        LinearLayoutManager layoutManager = layoutManager = new LinearLayoutManager(a());
+        LinearLayoutManager layoutManager = layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView = view.findViewById(R.id.recycler_unfollowers);
@@ -131,9 +132,9 @@ public final class HomeController extends BaseController implements HomeView {
                         int position = (int) l;
                         adapter.favorited[position] = !view.isSelected();
 
-                        String pk = HomeController.this.adapter.getItem(position).getPk();
+                        String pk = HomeController.this.adapter.getFollower(position).getPk();
                         boolean addFavorite = !view.isSelected();
-                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                        String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
                         if (userId != null) {
                             FavoriteDao favoriteDao = UnfollowersApplication.getInstance().getDaoSession().getFavoriteDao();
                             if (addFavorite) {
@@ -142,7 +143,7 @@ public final class HomeController extends BaseController implements HomeView {
                                 favorite.setOwnerId(userId);
                                 favoriteDao.insert(favorite);
                             } else {
-                                Favorite favorite = favoriteDao.queryBuilder().a(FavoriteDao.Properties.UserId.a(pk)).a().d();
+                                Favorite favorite = favoriteDao.queryBuilder().where(FavoriteDao.Properties.UserId.eq(pk)).unique();
                                 if (favorite != null) {
                                     favoriteDao.delete(favorite);
                                 }
@@ -158,21 +159,21 @@ public final class HomeController extends BaseController implements HomeView {
                         if (randomNum == 1)
                             new Handler().postDelayed(new DelayedAdTask(HomeController.this), 400);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this.a());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this.getActivity());
                         final int resString = view.isSelected() ? R.string.text_follow : R.string.text_unfollow;
-                        builder.setMessage(String.format("%s @%s?", HomeController.this.a().getString(resString), HomeController.this.adapter.getItem((int) l).getUsername()));
+                        builder.setMessage(String.format("%s @%s?", HomeController.this.getActivity().getString(resString), HomeController.this.adapter.getFollower((int) l).getUsername()));
                         builder.setNegativeButton(R.string.text_cancel, null);
                         builder.setPositiveButton(resString, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 new StringBuilder("unfollow pos = ").append(l);
-                                String pk = HomeController.this.adapter.getItem((int) l).getPk();
+                                String pk = HomeController.this.adapter.getFollower((int) l).getPk();
                                 if (view.isSelected()) {
                                     HomeView homeView = presenter.getView();
                                     if (homeView != null) {
-                                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                                        String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
                                         if (userId != null) {
-                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getSession().getCookie());
+                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
                                             if (csrfToken != null) {
                                                 String body = "{\"_csrftoken\":\"" + csrfToken + "\",\"_uid\":\"" + userId
                                                         + "\",\"user_id\":\"" + pk + "\"}";
@@ -182,19 +183,19 @@ public final class HomeController extends BaseController implements HomeView {
                                                 if (presenter.followDisposable != null) {
                                                     presenter.followDisposable.dispose();
                                                 }
-                                                presenter.followDisposable = presenter.repository.follow(pk, params)
-                                                        .observeOn(io.a.a.b.a_2.a())
-                                                        .subscribeOn(io.a.i.a_2.b())
-                                                        .subscribeWith(new FollowObserver(presenter, homeView));
+                                                presenter.followDisposable = presenter.dataManager.follow(pk, params)
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeOn(Schedulers.io())
+                                                        .subscribeWith(new FollowSubscriber(presenter, homeView));
                                             }
                                         }
                                     }
                                 } else {
                                     HomeView homeView = presenter.getView();
                                     if (homeView != null) {
-                                        String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+                                        String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
                                         if (userId != null) {
-                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getSession().getCookie());
+                                            String csrfToken = SessionCookies.getCsrfToken(UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
                                             if (csrfToken != null) {
                                                 String body = "{\"_csrftoken\":\"" + csrfToken + "\",\"_uid\":\"" + userId
                                                         + "\",\"user_id\":\"" + pk + "\"}";
@@ -204,8 +205,8 @@ public final class HomeController extends BaseController implements HomeView {
                                                 if (presenter.unfollowDisposable != null) {
                                                     presenter.unfollowDisposable.dispose();
                                                 }
-                                                presenter.unfollowDisposable = presenter.unfollowRequest(pk, params)
-                                                        .subscribeWith(new UnfollowObserver(presenter, homeView));
+                                                presenter.unfollowDisposable = presenter.fetchFollowingPage(pk, params)
+                                                        .subscribeWith(new UnfollowSubscriber(presenter, homeView));
                                             }
                                         }
                                     }
@@ -217,8 +218,8 @@ public final class HomeController extends BaseController implements HomeView {
                         break;
                     }
                     case R.id.image_user: {
-                        Intent intent = ProfileIntents.createProfileIntent(HomeController.this.a().getPackageManager(), HomeController.this.adapter.getItem((int) l).getUsername());
-                        HomeController.this.a(intent);
+                        Intent intent = ProfileIntents.getProfileIntent(HomeController.this.getActivity().getPackageManager(), HomeController.this.adapter.getFollower((int) l).getUsername());
+                        HomeController.this.startActivity(intent);
                         break;
                     }
                 }
@@ -240,9 +241,9 @@ public final class HomeController extends BaseController implements HomeView {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0: {
-                                unfollowDialog = new UnfollowDialogController(a());
+                                unfollowDialog = new UnfollowDialogController(getActivity());
 
-                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.getUnfollowCandidates(true);
+                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.pickBatch(true);
                                 followers = followersPos.first;
                                 if (!followers.isEmpty()) {
                                     followerPositions = followersPos.second;
@@ -252,9 +253,9 @@ public final class HomeController extends BaseController implements HomeView {
                                 break;
                             }
                             case 1: {
-                                unfollowDialog = new UnfollowDialogController(a());
+                                unfollowDialog = new UnfollowDialogController(getActivity());
 
-                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.getUnfollowCandidates(false);
+                                Pair<List<CacheFollower>, List<Integer>> followersPos = adapter.pickBatch(false);
                                 followers = followersPos.first;
                                 if (!followers.isEmpty()) {
                                     followerPositions = followersPos.second;
@@ -267,11 +268,9 @@ public final class HomeController extends BaseController implements HomeView {
                     }
                 };
 
-                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(a());
-                final CharSequence[] items = builder.a.a.getResources().getTextArray(R.array.unfollow_choice);
-                builder.a.v = items;
-                builder.a.x = dialogClickListener;
-                builder.b();
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder.setItems(R.array.unfollow_choice, dialogClickListener);
+                builder.show();
             }
         });
 
@@ -287,13 +286,13 @@ public final class HomeController extends BaseController implements HomeView {
 
         HomeView loadingView = presenter.getView();
         if (loadingView != null) {
-            loadingView.showLoading(true);
-            presenter.repository.headers = CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getSession().getCookie());
-            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            loadingView.setLoading(true);
+            presenter.dataManager.headers = CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
+            String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
             if (userId != null) {
-                presenter.uuid = UuidHelper.generateUuid(true);
-                String rankToken = userId + "_" + presenter.uuid.replaceAll("-", "");
-                presenter.loadedCount = 0;
+                String uuid = UuidHelper.generateUuid(true);
+                String rankToken = userId + "_" + uuid.replaceAll("-", "");
+                presenter.findCount = 0;
                 CacheFollowingDao cacheFollowingDao = UnfollowersApplication.getInstance().getDaoSession().getCacheFollowingDao();
                 try {
                     cacheFollowingDao.deleteAll();
@@ -301,19 +300,19 @@ public final class HomeController extends BaseController implements HomeView {
                     e.printStackTrace();
                 }
                 new StringBuilder("{\"id\":\"").append(userId).append("\",\"first\":170}");
-                if (presenter.followingsDisposable != null) {
-                    presenter.followingsDisposable.dispose();
+                if (presenter.followingDisposable != null) {
+                    presenter.followingDisposable.dispose();
                 }
-                presenter.followingsPaginator = Paginator.create("", new FollowingsPageListener(presenter),
-                        new FollowingsRequest(presenter, userId, rankToken));
-                presenter.followingsDisposable = presenter.followingsPaginator.getObservable()
-                        .map(new FollowingsResponseMapper(presenter))
-                        .subscribeOn(io.a.i.a_2.b())
-                        .map(new FollowingsCacheSaver(presenter, cacheFollowingDao))
-                        .observeOn(io.a.a.b.a_2.a())
-                        .doOnComplete(new FollowingsCompleteAction(presenter))
-                        .doOnError(new FollowingsErrorConsumer(presenter))
-                        .retryWhen(new FollowingsRetryHandler(presenter))
+                presenter.followingFetcher = Paginator.create("", new FollowingNextMaxIdFunction(presenter),
+                        new FollowingDelayedFetch(presenter, userId, rankToken));
+                presenter.followingDisposable = presenter.followingFetcher.observe()
+                        .map(new FollowingSectionMapper(presenter))
+                        .subscribeOn(Schedulers.io())
+                        .map(new FollowingInsertFunction(presenter, cacheFollowingDao))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(new FindUnfollowersAction(presenter))
+                        .doOnError(new FollowingErrorConsumer(presenter))
+                        .retryWhen(new FollowingRetry(presenter))
                         .subscribe();
 
                 CacheFollowerDao cacheFollowerDao = UnfollowersApplication.getInstance().getDaoSession().getCacheFollowerDao();
@@ -325,26 +324,26 @@ public final class HomeController extends BaseController implements HomeView {
                 if (presenter.followersDisposable != null) {
                     presenter.followersDisposable.dispose();
                 }
-                presenter.followersPaginator = Paginator.create("", new FollowersPageListener(presenter),
-                        new FollowersRequest(presenter, userId, rankToken));
-                presenter.followersDisposable = presenter.followersPaginator.getObservable()
-                        .map(new FollowersResponseMapper(presenter))
-                        .subscribeOn(io.a.i.a_2.b())
-                        .map(new FollowersCacheSaver(presenter, cacheFollowerDao))
-                        .observeOn(io.a.a.b.a_2.a())
-                        .doOnComplete(new FollowersCompleteAction(presenter))
+                presenter.followersFetcher = Paginator.create("", new FollowersNextMaxIdFunction(presenter),
+                        new FollowersDelayedFetch(presenter, userId, rankToken));
+                presenter.followersDisposable = presenter.followersFetcher.observe()
+                        .map(new FollowersSectionMapper(presenter))
+                        .subscribeOn(Schedulers.io())
+                        .map(new FollowersInsertFunction(presenter, cacheFollowerDao))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(new FindUnfollowersLoggingAction(presenter))
                         .doOnError(new FollowersErrorConsumer(presenter))
-                        .retryWhen(new FollowersRetryHandler(presenter))
+                        .retryWhen(new FollowersRetry(presenter))
                         .subscribe();
             }
         }
 
         HomeView notificationView = presenter.getView();
         if (notificationView != null) {
-            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
             if (userId != null) {
                 List<Notification> notifications = UnfollowersApplication.getInstance().getDaoSession().getNotificationDao().queryBuilder()
-                        .a(NotificationDao.Properties.OwnerId.a(userId)).a().c();
+                        .where(NotificationDao.Properties.OwnerId.eq(userId)).list();
                 if (!notifications.isEmpty()) {
                     notificationView.setNotificationCount(notifications.get(0).getCount().intValue());
                 }
@@ -355,10 +354,10 @@ public final class HomeController extends BaseController implements HomeView {
             if (presenter.updateDisposable != null) {
                 presenter.updateDisposable.dispose();
             }
-            presenter.updateDisposable = presenter.repository.api.getUpdate()
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribeOn(io.a.i.a_2.b())
-                    .subscribeWith(new UpdateObserver(presenter));
+            presenter.updateDisposable = presenter.dataManager.service.getUpdate()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(new UpdateCheckObserver(presenter));
         }
 
         int promoteShowed = UnfollowersApplication.getInstance().getPreferences().getInt("io.syteno.storysaverforinsta.promoteshowed", 1);
@@ -375,17 +374,17 @@ public final class HomeController extends BaseController implements HomeView {
 
     @Override
     public void showUnfollowers(Cursor cursor) {
-        if (adapter != null)     adapter.swapCursor(cursor);
+        if (adapter != null)     adapter.changeCursor(cursor);
         else {
-            adapter = new FollowersAdapter(a(), cursor, itemClickListener);
+            adapter = new FollowersAdapter(getActivity(), cursor, itemClickListener);
             recyclerView.setAdapter(adapter);
         }
         HomeView homeView = presenter.getView();
         if (homeView != null) {
-            String userId = UnfollowersApplication.getInstance().getSession().getUserId();
+            String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
             if (userId != null) {
                 List<Favorite> favorites = UnfollowersApplication.getInstance().getDaoSession().getFavoriteDao().queryBuilder()
-                        .a(FavoriteDao.Properties.OwnerId.a(userId)).a().c();
+                        .where(FavoriteDao.Properties.OwnerId.eq(userId)).list();
                 if (!favorites.isEmpty()) {
                     homeView.showFavorites(favorites);
                 }
@@ -395,17 +394,17 @@ public final class HomeController extends BaseController implements HomeView {
 
     @Override
     public void showFavorites(List<Favorite> favorites) {
-        adapter.setFavorites(favorites);
+        adapter.markFavorites(favorites);
     }
 
     @Override
     public void setNotificationCount(int count) {
-        if (a() != null)
-            ((MainActivity) a()).bottomBar.c(R.id.tab_notifications).setBadgeCount(count);
+        if (getActivity() != null)
+            ((MainActivity) getActivity()).bottomBar.c(R.id.tab_notifications).setBadgeCount(count);
     }
 
     @Override
-    public final void showLoading(boolean pullToRefresh) {
+    public final void setLoading(boolean pullToRefresh) {
         if (pullToRefresh) {
             errorText.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
@@ -432,7 +431,7 @@ public final class HomeController extends BaseController implements HomeView {
     public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -443,24 +442,24 @@ public final class HomeController extends BaseController implements HomeView {
                 String.format(Locale.getDefault(), "%d < %d", Integer.valueOf(dialogController.index),
                         Integer.valueOf(dialogController.followers.size()));
                 CacheFollower follower = dialogController.followers.get(dialogController.index);
-                UnfollowProgressDialog progressDialog = dialogController.dialog;
+                MultiUnfollowDialog progressDialog = dialogController.dialog;
                 String counter = dialogController.index + 1 + "/" + dialogController.followers.size();
                 String profilePicUrl = follower.getProfilePicUrl();
                 String username = follower.getUsername();
-                progressDialog.counterText.setText(counter);
+                progressDialog.title.setText(counter);
                 Glide.with(progressDialog.getContext()).load(profilePicUrl)
-                        .apply(new com.bumptech.glide.f.e().b().c().f().h().a(new com.bumptech.glide.load.d.a.i(), true))
-                        .into(progressDialog.avatarImage);
-                progressDialog.messageText.setText("Unfollowing @" + username);
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(progressDialog.userImage);
+                progressDialog.unfollowingText.setText("Unfollowing @" + username);
                 dialogController.dialog.show();
                 dialogController.index++;
             }
         } else {
             for (int i = 0; i < unfollowDialog.index; i++) {
                 adapter.setUnfollowed(followerPositions.get(i), true);
-                adapter.notifyItemChanged(i);
-                adapter.notifyDataSetChanged();
+                adapter.notifyItemChanged(followerPositions.get(i));
             }
+            adapter.notifyDataSetChanged();
             unfollowDialog.dialog.dismiss();
         }
     }
@@ -483,7 +482,7 @@ public final class HomeController extends BaseController implements HomeView {
     @Override
     public final void showPromoteBanner() {
         PromoteBanner banner = promoteBanner;
-        if (!PromoteBanner.shouldShow(banner.getContext())) {
+        if (!PromoteBanner.isNetworkAvailable(banner.getContext())) {
             banner.setVisibility(View.GONE);
             ((ViewGroup) banner.getParent()).removeView(banner);
             return;
@@ -491,7 +490,7 @@ public final class HomeController extends BaseController implements HomeView {
         banner.preferences = UnfollowersApplication.getInstance().getPreferences();
         banner.closeButton = new ImageButton(banner.getContext());
         banner.closeButton.setBackgroundResource(R.drawable.ic_close_black_24dp);
-        banner.icon = new ImageView(banner.getContext());
+        banner.image = new ImageView(banner.getContext());
         banner.text = new TextView(banner.getContext());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(banner.dpToPx(46), banner.dpToPx(46));
         int margin = banner.dpToPx(9);
@@ -499,23 +498,23 @@ public final class HomeController extends BaseController implements HomeView {
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.RIGHT_OF, banner.icon.getId());
+        textParams.addRule(RelativeLayout.RIGHT_OF, banner.image.getId());
         textParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textParams.setMargins(banner.dpToPx(64), 0, banner.dpToPx(24), 0);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        banner.addView(banner.icon, iconParams);
+        banner.addView(banner.image, iconParams);
         banner.addView(banner.text, textParams);
         banner.addView(banner.closeButton, closeParams);
-        banner.closeButton.setOnClickListener(new PromoteBannerCloseListener(banner));
-        if (banner.appDisposable != null) {
-            banner.appDisposable.dispose();
+        banner.closeButton.setOnClickListener(new DismissListener(banner));
+        if (banner.disposables != null) {
+            banner.disposables.dispose();
         }
-        banner.appDisposable = InstagramRepository.getInstance().api.getApp()
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribeOn(io.a.i.a_2.b())
-                .subscribeWith(new PromoteAppObserver(banner));
+        banner.disposables = InstagramRepository.getInstance().service.getApp()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new PromoteObserver(banner));
         if (banner.closeButton != null) {
             banner.closeButton.setVisibility(View.VISIBLE);
         }
@@ -523,10 +522,10 @@ public final class HomeController extends BaseController implements HomeView {
 
     @Override
     public final void showUpdateDialog(String version, final String store, String changelog, final String url) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(a());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.text_new_update);
         builder.setMessage(String.format("New in version %s: %s", version, changelog));
-        builder.setPositiveButton(b().getString(R.string.text_update), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.text_update), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (store.equalsIgnoreCase("android-mobile")) {
@@ -535,44 +534,43 @@ public final class HomeController extends BaseController implements HomeView {
                     i.setPackage("com.android.vending");
                     i.setData(Uri.parse(url));
                     try {
-                        a(i);
+                        startActivity(i);
                     } catch (ActivityNotFoundException e) {
                         i.setPackage(null);
-                        a(i);
+                        startActivity(i);
                     }
                 } else {
-                    int permissionCheck = ContextCompat.checkSelfPermission(a(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                         Controller controller = HomeController.this;
                         String[] permissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        controller.s.addAll(Arrays.asList(permissions));
-                        controller.a(new c_2$2(controller, permissions));
+                        controller.requestPermissions(permissions, 1984);
 
                         pendingApkUrl = url;
                         return;
                     }
 
                     String DOWNLOAD_MANAGER_PACKAGE_NAME = "com.android.providers.downloads";
-                    int state = a().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
+                    int state = getActivity().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
                     if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
                             state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
                             state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + DOWNLOAD_MANAGER_PACKAGE_NAME));
-                            a(intent);
+                            startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                            a(intent);
+                            startActivity(intent);
                         }
-                    } else presenter.downloadUpdate(new DownloadManagerProvider(a()), url);
+                    } else presenter.downloadUpdate(new DownloadManagerProvider(getActivity()), url);
                 }
             }
         });
-        builder.setNegativeButton(b().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -587,11 +585,11 @@ public final class HomeController extends BaseController implements HomeView {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(Uri.parse(url), "application/vnd.android.package-archive");
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1984: {
                 if (grantResults.length > 1
@@ -599,20 +597,20 @@ public final class HomeController extends BaseController implements HomeView {
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     String DOWNLOAD_MANAGER_PACKAGE_NAME = "com.android.providers.downloads";
-                    int state = a().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
+                    int state = getActivity().getPackageManager().getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE_NAME);
                     if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
                             state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
                             state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + DOWNLOAD_MANAGER_PACKAGE_NAME));
-                            a(intent);
+                            startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                            a(intent);
+                            startActivity(intent);
                         }
-                    } else if (pendingApkUrl != null) presenter.downloadUpdate(new DownloadManagerProvider(a()), pendingApkUrl);
+                    } else if (pendingApkUrl != null) presenter.downloadUpdate(new DownloadManagerProvider(getActivity()), pendingApkUrl);
                 }
                 break;
             }
@@ -635,8 +633,8 @@ public final class HomeController extends BaseController implements HomeView {
         if (presenter.followersDisposable != null) {
             presenter.followersDisposable.dispose();
         }
-        if (presenter.followingsDisposable != null) {
-            presenter.followingsDisposable.dispose();
+        if (presenter.followingDisposable != null) {
+            presenter.followingDisposable.dispose();
         }
         if (presenter.followDisposable != null) {
             presenter.followDisposable.dispose();
@@ -644,8 +642,8 @@ public final class HomeController extends BaseController implements HomeView {
         if (presenter.unfollowDisposable != null) {
             presenter.unfollowDisposable.dispose();
         }
-        if (presenter.unfollowUsersDisposable != null) {
-            presenter.unfollowUsersDisposable.dispose();
+        if (presenter.unfollowSubscription != null) {
+            presenter.unfollowSubscription.dispose();
         }
         if (presenter.updateDisposable != null) {
             presenter.updateDisposable.dispose();

@@ -4,7 +4,7 @@ import io.syteno.unfollowers.data.model.UpdateResponse;
 
 import retrofit2.Response;
 
-final class UpdateCheckObserver extends io.a.g.d {
+final class UpdateCheckObserver extends io.reactivex.observers.DisposableObserver<Response<UpdateResponse>> {
     final UnfollowersPresenter presenter;
 
     UpdateCheckObserver(UnfollowersPresenter presenter) {
@@ -12,7 +12,7 @@ final class UpdateCheckObserver extends io.a.g.d {
     }
 
     @Override
-    public void onNext(Object value) {
+    public void onNext(Response<UpdateResponse> value) {
         Response<UpdateResponse> answer = (Response<UpdateResponse>) value;
         final HomeView view = presenter.getView();
 

@@ -1,11 +1,13 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.g;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import io.syteno.unfollowers.data.local.Action;
 import io.syteno.unfollowers.data.model.FriendshipsUserResponse;
 
-final class FriendshipsFetcher implements g<Action, l<retrofit2.Response<FriendshipsUserResponse>>> {
+final class FriendshipsFetcher implements Function<Action, Observable<retrofit2.Response<FriendshipsUserResponse>>> {
 
     final SyncPresenter presenter;
 
@@ -14,9 +16,9 @@ final class FriendshipsFetcher implements g<Action, l<retrofit2.Response<Friends
     }
 
     @Override
-    public l<retrofit2.Response<FriendshipsUserResponse>> a(Action action) throws Exception {
+    public Observable<retrofit2.Response<FriendshipsUserResponse>> apply(Action action) throws Exception {
         // Goes to the service directly. It uses the same subscribeOn and observeOn pair as
         // UserInfoFetcher.
-        return presenter.repository.service.getFriendshipsUser(action.getUserId()).observeOn(io.a.a.b.a_2.a()).subscribeOn(io.a.i.a_2.b());
+        return presenter.repository.service.getFriendshipsUser(action.getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 }

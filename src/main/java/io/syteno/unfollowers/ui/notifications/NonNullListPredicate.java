@@ -1,6 +1,6 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.p;
+import io.reactivex.functions.Predicate;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Drops null user lists so later steps never receive null. Empty lists still pass.
  */
-final class NonNullListPredicate implements p<ArrayList<UserInfoResponse.User>> {
+final class NonNullListPredicate implements Predicate<ArrayList<UserInfoResponse.User>> {
 
     final SyncPresenter presenter;
 
@@ -17,7 +17,7 @@ final class NonNullListPredicate implements p<ArrayList<UserInfoResponse.User>> 
     }
 
     @Override
-    public boolean a(ArrayList<UserInfoResponse.User> users) throws Exception {
+    public boolean test(ArrayList<UserInfoResponse.User> users) throws Exception {
         return users != null;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.syteno.unfollowers.R;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
@@ -63,10 +63,10 @@ public final class NotificationsAdapter extends RecyclerView.Adapter {
             // Selected means not following, so the button offers Follow.
             nvh.unfollowButton.setSelected((!user.getFriendships().isFollowing()));
             nvh.unfollowButton.setText(!user.getFriendships().isFollowing() ? R.string.text_follow : R.string.text_unfollow);
-            com.bumptech.glide.c_2.b(nvh.itemView.getContext())
-                    .a(user.getHasAnonymousProfilePicture() ? R.drawable.profile_pic_anon_circle : user.getProfilePicUrl())
-                    .a(new e().b().c().f().h().a(new i(), true))
-                    .a(nvh.avatar);
+            Glide.with(nvh.itemView.getContext())
+                    .load(user.getHasAnonymousProfilePicture() ? R.drawable.profile_pic_anon_circle : user.getProfilePicUrl())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(nvh.avatar);
         }
     }
 

@@ -18,16 +18,20 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.syteno.unfollowers.R;
 import io.syteno.unfollowers.UnfollowersApplication;
+import io.syteno.unfollowers.data.local.Action;
 import io.syteno.unfollowers.data.local.ActionDao;
 import io.syteno.unfollowers.data.local.Notification;
 import io.syteno.unfollowers.data.local.NotificationDao;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 import io.syteno.unfollowers.data.remote.ErrorLogger;
 import io.syteno.unfollowers.data.remote.SessionCookies;
-import io.syteno.unfollowers.data.remote.headers.CookieHeaders;
+import io.syteno.unfollowers.data.remote.RequestHeaders.CookieHeaders;
 import io.syteno.unfollowers.ui.MainActivity;
 import io.syteno.unfollowers.ui.base.BaseController;
 import io.syteno.unfollowers.util.HmacSigner;
@@ -38,8 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.a.a.e.g;
-import org.a.a.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Lists users stored as action 1 for the signed-in owner, with their current friendship state.
@@ -69,11 +72,11 @@ public final class NotificationsController extends BaseController implements Not
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         errorText = (TextView) view.findViewById(R.id.text_error);
         emptyText = (TextView) view.findViewById(R.id.text_empty);
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(a(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
         // Stored notifications and the tab badge are cleared each time the view is created and
         // again on each attach.
         clearNotifications();
-        LinearLayoutManager manager = new LinearLayoutManager(a());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_notifications);
         recyclerView.setLayoutManager(manager);
@@ -82,8 +85,8 @@ public final class NotificationsController extends BaseController implements Not
             public void onItemClick(AdapterView<?> parent, final View view, int id, final long position) {
                 switch (id) {
                     case R.id.image_user:
-                        Intent profileIntent = ProfileIntents.getProfileIntent(a().getPackageManager(), adapter.getUser((int) position).getUsername());
-                        a(profileIntent);
+                        Intent profileIntent = ProfileIntents.getProfileIntent(getActivity().getPackageManager(), adapter.getUser((int) position).getUsername());
+                        startActivity(profileIntent);
                         break;
                     case R.id.button_unfollow:
                         // About one tap in three on the button schedules an ad check 400 ms later.
@@ -91,18 +94,18 @@ public final class NotificationsController extends BaseController implements Not
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (com.bribetra.sdk.d.a_2.a().b(a())) {
-                                        com.bribetra.sdk.d.a_2.a().c(a());
+                                    if (com.bribetra.sdk.d.a_2.a().b(getActivity())) {
+                                        com.bribetra.sdk.d.a_2.a().c(getActivity());
                                     }
                                 }
                             }, 400);
                         }
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         // A selected button means the user is not following, so the dialog and the
                         // request follow; otherwise they unfollow. The selection is read again
                         // when the dialog is confirmed.
                         final int action = view.isSelected() ? R.string.text_follow : R.string.text_unfollow;
-                        builder.setMessage(String.format("%s @%s?", a().getString(action), adapter.getUser((int) position).getUsername()));
+                        builder.setMessage(String.format("%s @%s?", getActivity().getString(action), adapter.getUser((int) position).getUsername()));
                         builder.setNegativeButton(R.string.text_cancel, null);
                         builder.setPositiveButton(action, new DialogInterface.OnClickListener() {
                             @Override
@@ -130,10 +133,10 @@ public final class NotificationsController extends BaseController implements Not
                                                 if (syncPresenter.followDisposable != null) {
                                                     syncPresenter.followDisposable.dispose();
                                                 }
-                                                syncPresenter.followDisposable = (io.a.b.b_2) syncPresenter.api.follow(pk, params)
-                                                        .observeOn(io.a.a.b.a_2.a())
-                                                        .subscribeOn(io.a.i.a_2.b())
-                                                        .subscribeWith(new SyncPresenter.FollowObserver(syncPresenter, notificationsView));
+                                                syncPresenter.followDisposable = (Disposable) syncPresenter.repository.follow(pk, params)
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeOn(Schedulers.io())
+                                                        .subscribeWith(new FriendshipsUpdateSubscriber(syncPresenter, notificationsView));
                                             }
                                         }
                                     }
@@ -156,10 +159,10 @@ public final class NotificationsController extends BaseController implements Not
                                                 if (syncPresenter.unfollowDisposable != null) {
                                                     syncPresenter.unfollowDisposable.dispose();
                                                 }
-                                                syncPresenter.unfollowDisposable = (io.a.b.b_2) syncPresenter.api.unfollow(pk, params)
-                                                        .observeOn(io.a.a.b.a_2.a())
-                                                        .subscribeOn(io.a.i.a_2.b())
-                                                        .subscribeWith(new SyncPresenter.UnfollowObserver(syncPresenter, notificationsView));
+                                                syncPresenter.unfollowDisposable = (Disposable) syncPresenter.repository.unfollow(pk, params)
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeOn(Schedulers.io())
+                                                        .subscribeWith(new FriendshipsRefreshSubscriber(syncPresenter, notificationsView));
                                             }
                                         }
                                     }
@@ -179,33 +182,15 @@ public final class NotificationsController extends BaseController implements Not
         NotificationsView notificationsView = syncPresenter.getView();
         if (notificationsView != null) {
             // Cookie headers are taken once, when the view is created.
-            syncPresenter.api.headers = CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
+            syncPresenter.repository.headers = CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
             String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
             if (userId != null) {
-                g query = UnfollowersApplication.getInstance().getDaoSession().getActionDao().queryBuilder()
-                        .a(ActionDao.Properties.OwnerId.a(userId))
-                        .a(ActionDao.Properties.Action.a(Integer.valueOf(1)));
+                QueryBuilder<Action> query = UnfollowersApplication.getInstance().getDaoSession().getActionDao().queryBuilder()
+                        .where(ActionDao.Properties.OwnerId.eq(userId))
+                        .where(ActionDao.Properties.Action.eq(Integer.valueOf(1)));
                 // Order the query by id, descending
-                f_2[] orderProperties = {ActionDao.Properties.Id};
-                // Runs exactly once, for the single order property. A comma is added only when an
-                // order clause already exists.
-                for (int index = 0; index <= 0; index++) {
-                    f_2 property = orderProperties[0];
-                    if (query.d_3 == null) {
-                        query.d_3 = new StringBuilder();
-                    } else if (query.d_3.length() > 0) {
-                        query.d_3.append(",");
-                    }
-                    StringBuilder orderBuilder = query.d_3;
-                    query.c.a(property);
-                    orderBuilder.append(query.g).append('.').append('\'').append(property.e).append('\'');
-                    if (String.class.equals(property.b) && query.i != null) {
-                        query.d_3.append(query.i);
-                    }
-                    query.d_3.append(" DESC");
-                }
-                query.h = 30;
-                List actions = query.a().c();
+                query.orderDesc(ActionDao.Properties.Id).limit(30);
+                List actions = query.list();
                 // With no stored actions the empty state is shown, and loading is never turned on.
                 if (actions.isEmpty()) {
                     notificationsView.showEmpty();
@@ -214,21 +199,21 @@ public final class NotificationsController extends BaseController implements Not
                 notificationsView.setLoading(true);
                 // concatMap sends one request per action, in order, and zip pairs the two streams
                 // by index. Both filters must drop the same actions or later pairs mismatch.
-                l users = l.fromIterable(actions).concatMap(new SyncPresenter.UserInfoRequest(syncPresenter))
-                        .filter(new SyncPresenter.UserInfoFilter(syncPresenter));
-                l friendships = l.fromIterable(actions).concatMap(new SyncPresenter.FriendshipRequest(syncPresenter))
-                        .filter(new SyncPresenter.FriendshipFilter(syncPresenter));
+                Observable users = Observable.fromIterable(actions).concatMap(new UserInfoFetcher(syncPresenter))
+                        .filter(new SuccessfulUserInfoPredicate(syncPresenter));
+                Observable friendships = Observable.fromIterable(actions).concatMap(new FriendshipsFetcher(syncPresenter))
+                        .filter(new SuccessfulResponsePredicate(syncPresenter));
                 // Disposes any earlier load so that two loads never feed the list at once.
                 if (syncPresenter.loadDisposable != null) {
                     syncPresenter.loadDisposable.dispose();
                 }
-                syncPresenter.loadDisposable = (io.a.b.b_2) l.zip(users, friendships, new SyncPresenter.UserZipper(syncPresenter))
-                        .retryWhen(new SyncPresenter.RetryHandler(syncPresenter))
+                syncPresenter.loadDisposable = (Disposable) Observable.zip(users, friendships, new UserFriendshipsZipper(syncPresenter))
+                        .retryWhen(new RetryWithDelay(syncPresenter))
                         .doOnError(new ErrorLogger())
-                        .map(new SyncPresenter.UserMapper(syncPresenter))
-                        .filter(new SyncPresenter.UserFilter(syncPresenter))
-                        .reduce(new SyncPresenter.UserListReducer(syncPresenter))
-                        .c(new SyncPresenter.UsersObserver(syncPresenter));
+                        .map(new UserListMapper(syncPresenter))
+                        .filter(new NonNullListPredicate(syncPresenter))
+                        .reduce(new ListMerger(syncPresenter))
+                        .subscribeWith(new NotificationsObserver(syncPresenter));
             }
         }
     }
@@ -294,32 +279,32 @@ public final class NotificationsController extends BaseController implements Not
         if (ownerId != null) {
             NotificationDao notificationDao = UnfollowersApplication.getInstance().getDaoSession().getNotificationDao();
             // Deletes the owner's notification rows one at a time.
-            for (Notification notification : notificationDao.queryBuilder().a(NotificationDao.Properties.OwnerId.a(ownerId)).a().c()) {
+            for (Notification notification : notificationDao.queryBuilder().where(NotificationDao.Properties.OwnerId.eq(ownerId)).list()) {
                 notificationDao.delete(notification);
             }
         }
         // The badge is reset only while the controller has a host to reach the bottom bar through.
-        if (a() != null) {
-            ((MainActivity) a()).bottomBar.c(R.id.tab_notifications).setBadgeCount(0);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).bottomBar.c(R.id.tab_notifications).setBadgeCount(0);
         }
     }
 
     @Override
-    protected void b(View view) {
+    protected void onAttach(View view) {
         // Re-registers as the presenter's view and clears notifications again on each attach.
-        super.b(view);
+        super.onAttach(view);
         presenter.setView(this);
         clearNotifications();
     }
 
     @Override
-    protected void c(View view) {
-        super.c(view);
+    protected void onDetach(View view) {
+        super.onDetach(view);
         SyncPresenter syncPresenter = this.presenter;
         // Drops the view reference and disposes only the load subscription. Follow and unfollow
         // requests are left running.
-        if (syncPresenter.viewReference != null) {
-            syncPresenter.viewReference.clear();
+        if (syncPresenter.view != null) {
+            syncPresenter.view.clear();
         }
         if (syncPresenter.loadDisposable != null) {
             syncPresenter.loadDisposable.dispose();

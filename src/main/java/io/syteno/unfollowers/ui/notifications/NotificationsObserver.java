@@ -1,11 +1,12 @@
 package io.syteno.unfollowers.ui.notifications;
 
+import io.reactivex.observers.DisposableMaybeObserver;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
-final class NotificationsObserver extends io.a.g.c_2<ArrayList<UserInfoResponse.User>> {
+final class NotificationsObserver extends DisposableMaybeObserver<ArrayList<UserInfoResponse.User>> {
 
     final SyncPresenter presenter;
 
@@ -14,7 +15,7 @@ final class NotificationsObserver extends io.a.g.c_2<ArrayList<UserInfoResponse.
     }
 
     @Override
-    public void a_(ArrayList<UserInfoResponse.User> users) {
+    public void onSuccess(ArrayList<UserInfoResponse.User> users) {
         // Results that arrive after the view is gone are dropped.
         NotificationsView view = presenter.getView();
         if (view == null) {

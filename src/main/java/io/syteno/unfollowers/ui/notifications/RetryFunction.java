@@ -1,7 +1,7 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.g;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Decides for each upstream error whether to retry. The count lives in the shared RetryWithDelay,
  * not here.
  */
-final class RetryFunction implements g<Throwable, l<?>> {
+final class RetryFunction implements Function<Throwable, Observable<?>> {
 
     final RetryWithDelay retryWithDelay;
 
@@ -18,11 +18,11 @@ final class RetryFunction implements g<Throwable, l<?>> {
     }
 
     @Override
-    public l<?> a(Throwable throwable) throws Exception {
+    public Observable<?> apply(Throwable throwable) throws Exception {
         // Retry after two seconds until the fifth error, then pass the error on.
         if (++retryWithDelay.retryCount < 5) {
-            return l.timer(2000L, TimeUnit.MILLISECONDS);
+            return Observable.timer(2000L, TimeUnit.MILLISECONDS);
         }
-        return l.error(throwable);
+        return Observable.error(throwable);
     }
 }

@@ -1,9 +1,9 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.g;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-final class RetryWithDelay implements g<l<? extends Throwable>, l<?>> {
+final class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     final SyncPresenter presenter;
 
@@ -19,7 +19,7 @@ final class RetryWithDelay implements g<l<? extends Throwable>, l<?>> {
     }
 
     @Override
-    public l<?> a(l<? extends Throwable> observable) throws Exception {
+    public Observable<?> apply(Observable<? extends Throwable> observable) throws Exception {
         // Each error from the retry source becomes either a timer, which retries, or an error,
         // which stops.
         return observable.flatMap(new RetryFunction(this));

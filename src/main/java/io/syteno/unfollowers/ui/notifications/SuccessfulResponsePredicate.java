@@ -1,12 +1,12 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.p;
+import io.reactivex.functions.Predicate;
 import io.syteno.unfollowers.data.model.FriendshipsUserResponse;
 
 /**
  * A filter that passes a friendships response on only when its HTTP status is in the 2xx range.
  */
-final class SuccessfulResponsePredicate implements p<retrofit2.Response<FriendshipsUserResponse>> {
+final class SuccessfulResponsePredicate implements Predicate<retrofit2.Response<FriendshipsUserResponse>> {
 
     final SyncPresenter presenter;
 
@@ -15,7 +15,7 @@ final class SuccessfulResponsePredicate implements p<retrofit2.Response<Friendsh
     }
 
     @Override
-    public boolean a(retrofit2.Response<FriendshipsUserResponse> friendshipsUserResponse) throws Exception {
+    public boolean test(retrofit2.Response<FriendshipsUserResponse> friendshipsUserResponse) throws Exception {
         return friendshipsUserResponse.isSuccessful();
     }
 }

@@ -1,12 +1,12 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.p;
+import io.reactivex.functions.Predicate;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
 /**
  * Passes a user-info response on only when its HTTP status is in the 2xx range.
  */
-final class SuccessfulUserInfoPredicate implements p<retrofit2.Response<UserInfoResponse>> {
+final class SuccessfulUserInfoPredicate implements Predicate<retrofit2.Response<UserInfoResponse>> {
 
     final SyncPresenter presenter;
 
@@ -15,7 +15,7 @@ final class SuccessfulUserInfoPredicate implements p<retrofit2.Response<UserInfo
     }
 
     @Override
-    public boolean a(retrofit2.Response<UserInfoResponse> userInfoResponse) throws Exception {
+    public boolean test(retrofit2.Response<UserInfoResponse> userInfoResponse) throws Exception {
         return userInfoResponse.isSuccessful();
     }
 }

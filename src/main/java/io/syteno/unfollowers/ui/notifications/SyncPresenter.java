@@ -1,5 +1,6 @@
 package io.syteno.unfollowers.ui.notifications;
 
+import io.reactivex.disposables.Disposable;
 import io.syteno.unfollowers.data.InstagramRepository;
 
 import java.lang.ref.WeakReference;
@@ -10,9 +11,9 @@ public final class SyncPresenter {
 
     WeakReference<NotificationsView> view;
 
-    io.a.b.b_2 actionDisposable;
-    io.a.b.b_2 friendshipsDisposable;
-    io.a.b.b_2 userInfoDisposable;
+    Disposable loadDisposable;
+    Disposable followDisposable;
+    Disposable unfollowDisposable;
 
     /**
      * Clears any earlier reference first, so only the latest view is held, and only weakly,

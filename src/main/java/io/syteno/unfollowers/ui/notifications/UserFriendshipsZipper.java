@@ -1,5 +1,6 @@
 package io.syteno.unfollowers.ui.notifications;
 
+import io.reactivex.functions.BiFunction;
 import io.syteno.unfollowers.data.model.FriendshipsUserResponse;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
@@ -7,7 +8,7 @@ import io.syteno.unfollowers.data.model.UserInfoResponse;
  * Pairs a user-info response with its friendships response, attaches the friendships to that user
  * and returns the same user-info response.
  */
-final class UserFriendshipsZipper implements io.a.d.c_2<retrofit2.Response<UserInfoResponse>, retrofit2.Response<FriendshipsUserResponse>, retrofit2.Response<UserInfoResponse>> {
+final class UserFriendshipsZipper implements BiFunction<retrofit2.Response<UserInfoResponse>, retrofit2.Response<FriendshipsUserResponse>, retrofit2.Response<UserInfoResponse>> {
 
     final SyncPresenter presenter;
 
@@ -16,7 +17,7 @@ final class UserFriendshipsZipper implements io.a.d.c_2<retrofit2.Response<UserI
     }
 
     @Override
-    public retrofit2.Response<UserInfoResponse> a(retrofit2.Response<UserInfoResponse> userInfo, retrofit2.Response<FriendshipsUserResponse> userFriendships) throws Exception {
+    public retrofit2.Response<UserInfoResponse> apply(retrofit2.Response<UserInfoResponse> userInfo, retrofit2.Response<FriendshipsUserResponse> userFriendships) throws Exception {
         // Changes the user in place. Both bodies must be non-null.
         userInfo.body().getUser().setFriendships(userFriendships.body());
         return userInfo;

@@ -1,11 +1,13 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.g;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import io.syteno.unfollowers.data.local.Action;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
-final class UserInfoFetcher implements g<Action, l<retrofit2.Response<UserInfoResponse>>> {
+final class UserInfoFetcher implements Function<Action, Observable<retrofit2.Response<UserInfoResponse>>> {
 
     final SyncPresenter presenter;
 
@@ -14,9 +16,9 @@ final class UserInfoFetcher implements g<Action, l<retrofit2.Response<UserInfoRe
     }
 
     @Override
-    public l<retrofit2.Response<UserInfoResponse>> a(Action action) throws Exception {
+    public Observable<retrofit2.Response<UserInfoResponse>> apply(Action action) throws Exception {
         // The request runs on the subscribeOn scheduler, and results are delivered on the
         // observeOn scheduler.
-        return presenter.repository.fetchUserInfo(action.getUserId()).observeOn(io.a.a.b.a_2.a()).subscribeOn(io.a.i.a_2.b());
+        return presenter.repository.fetchUserInfo(action.getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 }

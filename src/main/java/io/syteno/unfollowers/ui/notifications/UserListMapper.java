@@ -1,6 +1,6 @@
 package io.syteno.unfollowers.ui.notifications;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Collections;
 /**
  * Wraps the single user from a response in a mutable list, so it can later be merged with addAll.
  */
-final class UserListMapper implements g<retrofit2.Response<UserInfoResponse>, ArrayList<UserInfoResponse.User>> {
+final class UserListMapper implements Function<retrofit2.Response<UserInfoResponse>, ArrayList<UserInfoResponse.User>> {
 
     final SyncPresenter presenter;
 
@@ -18,7 +18,7 @@ final class UserListMapper implements g<retrofit2.Response<UserInfoResponse>, Ar
     }
 
     @Override
-    public ArrayList<UserInfoResponse.User> a(retrofit2.Response<UserInfoResponse> result) throws Exception {
+    public ArrayList<UserInfoResponse.User> apply(retrofit2.Response<UserInfoResponse> result) throws Exception {
         return new ArrayList<>(Collections.singletonList(result.body().getUser()));
     }
 }

@@ -2,6 +2,8 @@ package io.syteno.unfollowers.ui.profile;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -19,8 +21,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.d.a.i;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.bluelinelabs.conductor.ControllerChangeType;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.syteno.unfollowers.R;
 import io.syteno.unfollowers.UnfollowersApplication;
@@ -54,15 +58,8 @@ public final class ProfileController extends BaseController implements ProfileVi
     private AppCompatSpinner accountSpinner;
 
     public ProfileController() {
-        // Flushes only if analytics is on, the last change was not a push and analyticsReady was
-        // still false. Setting it below stops a repeat.
-        boolean shouldFlush = analyticsEnabled && !lastPush && !analyticsReady;
-
-        analyticsReady = true;
-
-        if (shouldFlush) {
-            tracker.flush();
-        }
+        // Without this Conductor never asks for the options menu (invite, about, logout).
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -94,11 +91,11 @@ public final class ProfileController extends BaseController implements ProfileVi
                 // Opens the profile of the active account by username. Nothing happens if no
                 // stored row matches the current id.
                 String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
-                List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.UserId.a(userId)).a().c();
+                List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).list();
 
                 if (accounts != null && !accounts.isEmpty()) {
                     String username = accounts.get(0).getUsername();
-                    Intent profileIntent = ProfileIntents.profileIntent(UnfollowersApplication.getInstance().getApplicationContext().getPackageManager(), username);
+                    Intent profileIntent = ProfileIntents.getProfileIntent(UnfollowersApplication.getInstance().getApplicationContext().getPackageManager(), username);
                     startActivity(profileIntent);
                 }
             }
@@ -122,7 +119,7 @@ public final class ProfileController extends BaseController implements ProfileVi
 
         String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
         if (userId != null) {
-            List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a().c();
+            List<User> accounts = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().list();
             for (User account : accounts) {
                 if (account.getUserId().equals(userId)) {
                     accountNames.add(0, account.getUsername());
@@ -153,17 +150,12 @@ public final class ProfileController extends BaseController implements ProfileVi
 
         } else {
             // Users with an anonymous picture get the local drawable instead of their picture URL.
-            com.bumptech.glide.c_2.a(getActivity())
-                    .a(user.hasAnonymousProfilePicture()
+            Glide.with(getActivity())
+                    .load(user.getHasAnonymousProfilePicture()
                             ? R.drawable.profile_pic_anon_circle
                             : user.getUserpic())
-                    .a(new e()
-                            .b()
-                            .c()
-                            .f()
-                            .h()
-                            .a(new i(), true))
-                    .a(profileImage);
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(profileImage);
         }
     }
 
@@ -189,7 +181,7 @@ public final class ProfileController extends BaseController implements ProfileVi
                 // Looks the account up by the username shown in text1. At least one row with that
                 // username must exist.
                 final TextView textView = (TextView) parent.findViewById(android.R.id.text1);
-                List<User> users = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.Username.a(textView.getText())).a().c();
+                List<User> users = UnfollowersApplication.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao.Properties.Username.eq(textView.getText())).list();
 
                 if (users.get(0).getUserId() != null) {
                     // Switching account means replacing the active cookie and restarting from the
@@ -268,26 +260,26 @@ public final class ProfileController extends BaseController implements ProfileVi
             case R.id.action_about:
                 Resources resources = getResources();
                 if (resources != null) {
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
-                    builder.a.f = builder.a.a.getText(R.string.app_name);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(R.string.app_name);
 
                     // The about text is formatted with the version string and parsed as HTML. Its
                     // links become clickable through LinkMovementMethod below.
                     Spanned message = HtmlUtil.toSpanned(resources.getString(R.string.text_about, "2.0.1"));
-                    builder.a.h = message;
+                    builder.setMessage(message);
 
-                    android.support.v7.app.b_2 about = builder.b();
+                    AlertDialog about = builder.create();
 
-                    // The message view may be absent. A null result is tolerated and the dialog
-                    // still shows.
+                    about.show();
+
+                    // The message view exists only once the dialog is shown. A null result is
+                    // tolerated.
                     TextView messageTextView = (TextView) about.findViewById(android.R.id.message);
                     if (messageTextView != null) {
                         messageTextView.setClickable(true);
                         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
                         messageTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
-
-                    about.show();
                 }
                 return true;
 
@@ -311,18 +303,9 @@ public final class ProfileController extends BaseController implements ProfileVi
     }
 
     @Override
-    protected void onChangeStarted(com.bluelinelabs.conductor.e changeHandler) {
-        boolean isPush = !changeHandler.f;
-
-        // Flushes only once analytics is ready and the transition direction differs from the
-        // previous one. lastPush keeps it for the next comparison.
-        boolean shouldFlush = analyticsEnabled && analyticsReady && lastPush != isPush;
-
-        lastPush = isPush;
-
-        if (shouldFlush) {
-            tracker.flush();
-        }
+    protected void onChangeStarted(@NonNull ControllerChangeHandler changeHandler, @NonNull ControllerChangeType changeType) {
+        // The menu shows only while this controller is entering or shown.
+        setOptionsMenuHidden(!changeType.isEnter);
     }
 
     @Override

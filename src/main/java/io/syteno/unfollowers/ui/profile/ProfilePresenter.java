@@ -1,11 +1,15 @@
 package io.syteno.unfollowers.ui.profile;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.syteno.unfollowers.UnfollowersApplication;
 import io.syteno.unfollowers.data.InstagramRepository;
 import io.syteno.unfollowers.data.local.User;
 import io.syteno.unfollowers.data.local.UserDao;
 import io.syteno.unfollowers.data.model.UserInfoResponse;
-import io.syteno.unfollowers.data.remote.RemoteHeaders.CookieHeaders;
+import io.syteno.unfollowers.data.remote.RequestHeaders.CookieHeaders;
 import io.syteno.unfollowers.data.remote.SessionCookies;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +25,7 @@ public final class ProfilePresenter {
 
     WeakReference<ProfileView> view;
 
-    io.a.b.b_2 subscription;
+    Disposable subscription;
 
     /**
      * Reads the local database on the calling thread. Shows nothing if no row matches userId.
@@ -35,8 +39,8 @@ public final class ProfilePresenter {
         // Expects at most one row for this userId. fetchUserInfo deletes every row when there are
         // duplicates.
         User user = UnfollowersApplication.getInstance()
-                .getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.UserId.a(userId)).a()
-                .d();
+                .getDaoSession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId))
+                .unique();
 
         if (user != null) {
             view.showUser(user);
@@ -63,9 +67,9 @@ public final class ProfilePresenter {
         }
 
         subscription = repository.fetchUserInfo(userId)
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribeOn(io.a.i.a_2.b())
-                .subscribeWith(new io.a.g.d<retrofit2.Response<UserInfoResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<retrofit2.Response<UserInfoResponse>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -90,8 +94,8 @@ public final class ProfilePresenter {
                         if (user != null) {
                             final UserDao dao = UnfollowersApplication.getInstance().getDaoSession().getUserDao();
 
-                            List<User> savedUsers = dao.queryBuilder().a(UserDao.Properties.UserId.a(userId)).a()
-                                    .c();
+                            List<User> savedUsers = dao.queryBuilder().where(UserDao.Properties.UserId.eq(userId))
+                                    .list();
 
                             // With more than one row for the same id, all rows are deleted and
                             // none is inserted this time. The next fetch inserts a fresh row.
@@ -150,13 +154,13 @@ public final class ProfilePresenter {
         }
 
         final UserDao dao = UnfollowersApplication.getInstance().getDaoSession().getUserDao();
-        List<User> users = dao.queryBuilder().a(UserDao.Properties.Username.a(username)).a().c();
+        List<User> users = dao.queryBuilder().where(UserDao.Properties.Username.eq(username)).list();
         for (User user : users) {
             dao.delete(user);
         }
 
         // A query with no condition returns all remaining accounts. The first one becomes active.
-        users = dao.queryBuilder().a().c();
+        users = dao.queryBuilder().list();
 
         if (users.size() > 0) {
             UnfollowersApplication.getInstance().getRemoteDataSource().setCookie(users.get(0).getCookie());

@@ -1,7 +1,7 @@
 package io.syteno.unfollowers.ui.widget;
 
 import android.content.Context;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import io.syteno.unfollowers.R;
  * Dialog that cannot be cancelled, shown while several users are unfollowed. Its views are looked
  * up once, here.
  */
-public final class MultiUnfollowDialog extends k {
+public final class MultiUnfollowDialog extends AppCompatDialog {
     
     public TextView title;
     public ImageView userImage;

@@ -24,7 +24,7 @@ public class PromoteBanner extends RelativeLayout{
     
     String promotedId;
     
-    public io.a.b.b_2 disposables;
+    public io.reactivex.disposables.Disposable disposables;
     public PreferencesHelper preferences;
     
     public PromoteBanner(Context context) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 
-import io.a.g.d;
+import io.reactivex.observers.DisposableObserver;
 import io.syteno.unfollowers.data.model.PromoteResponse;
 
 import retrofit2.Response;
@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Shows the banner only when the response succeeded, the body reports success, and all five data
  * fields are non-null.
  */
-public final class PromoteObserver extends d<Response<PromoteResponse>> {
+public final class PromoteObserver extends DisposableObserver<Response<PromoteResponse>> {
     
     final PromoteBanner banner;
     public PromoteObserver(PromoteBanner banner) {

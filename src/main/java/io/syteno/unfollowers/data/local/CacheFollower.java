@@ -1,0 +1,81 @@
+package io.syteno.unfollowers.data.local;
+
+import android.database.Cursor;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * A follower of the signed-in account, cached for the home list.
+ */
+@Entity(nameInDb = "CacheFollower")
+public class CacheFollower {
+
+    @Id(autoincrement = true)
+    private Long id;
+    private String username;
+    private String pk;
+    // Stored as the text "true"/"false", as the raw INSERT binds it
+    private boolean hasAnonymousProfilePicture;
+    private String profilePicUrl;
+
+    public CacheFollower(Long id, String username, String pk, boolean hasAnonymousProfilePicture,
+            String profilePicUrl) {
+        this.id = id;
+        this.username = username;
+        this.pk = pk;
+        this.hasAnonymousProfilePicture = hasAnonymousProfilePicture;
+        this.profilePicUrl = profilePicUrl;
+    }
+
+    public CacheFollower() {
+    }
+
+    /**
+     * Reads the current row of a cursor over CacheFollower or CacheFollowing (same columns).
+     */
+    public static CacheFollower fromCursor(Cursor c) {
+        return new CacheFollower(c.isNull(0) ? null : c.getLong(0), c.getString(1), c.getString(2),
+                Boolean.parseBoolean(c.getString(3)), c.getString(4));
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return this.username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPk() {
+        return this.pk;
+    }
+
+    public void setPk(String pk) {
+        this.pk = pk;
+    }
+
+    public boolean getHasAnonymousProfilePicture() {
+        return this.hasAnonymousProfilePicture;
+    }
+
+    public void setHasAnonymousProfilePicture(boolean hasAnonymousProfilePicture) {
+        this.hasAnonymousProfilePicture = hasAnonymousProfilePicture;
+    }
+
+    public String getProfilePicUrl() {
+        return this.profilePicUrl;
+    }
+
+    public void setProfilePicUrl(String profilePicUrl) {
+        this.profilePicUrl = profilePicUrl;
+    }
+}

@@ -1,0 +1,89 @@
+package io.syteno.unfollowers.data.local;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        ActionDao.createTable(db, ifNotExists);
+        FavoriteDao.createTable(db, ifNotExists);
+        NotificationDao.createTable(db, ifNotExists);
+        FollowerDao.createTable(db, ifNotExists);
+        FollowerSyncCacheDao.createTable(db, ifNotExists);
+        CacheFollowerDao.createTable(db, ifNotExists);
+        CacheFollowingDao.createTable(db, ifNotExists);
+        UserDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        ActionDao.dropTable(db, ifExists);
+        FavoriteDao.dropTable(db, ifExists);
+        NotificationDao.dropTable(db, ifExists);
+        FollowerDao.dropTable(db, ifExists);
+        FollowerSyncCacheDao.dropTable(db, ifExists);
+        CacheFollowerDao.dropTable(db, ifExists);
+        CacheFollowingDao.dropTable(db, ifExists);
+        UserDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(ActionDao.class);
+        registerDaoClass(FavoriteDao.class);
+        registerDaoClass(NotificationDao.class);
+        registerDaoClass(FollowerDao.class);
+        registerDaoClass(FollowerSyncCacheDao.class);
+        registerDaoClass(CacheFollowerDao.class);
+        registerDaoClass(CacheFollowingDao.class);
+        registerDaoClass(UserDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+}
