@@ -14,6 +14,7 @@ import io.syteno.unfollowers.ui.LauncherActivity;
 import io.syteno.unfollowers.ui.LoginActivity;
 import io.syteno.unfollowers.ui.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the app starts as Android starts it and routes by the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void server() throws Exception {
+        Api.fresh();
+    }
 
     private Intent launch() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -1,0 +1,46 @@
+package io.syteno.unfollowers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.syteno.unfollowers.data.InstagramRepository;
+import io.syteno.unfollowers.stub.ApiStubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Test helper: one stub API server for the test JVM, with fresh state for each test. */
+final class Api {
+
+    static MockWebServer server;
+
+    /** Call before the app first touches InstagramRepository. */
+    static synchronized ApiStubServer fresh() throws IOException {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start();
+            System.setProperty(InstagramRepository.BASE_URL_PROPERTY,
+                    server.url(ApiStubServer.API_PATH).toString());
+        }
+        ApiStubServer stub = new ApiStubServer(new File(ApiStubServer.DATA_FILE));
+        server.setDispatcher(stub);
+        return stub;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in 10 s", condition.call());
+    }
+}
