@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "ACTION".
@@ -77,28 +78,7 @@ public class ActionDao extends AbstractDao<Action, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Action entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getAction());
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(3, userId);
-        }
-
-        String ownerId = entity.getOwnerId();
-        if (ownerId != null) {
-            stmt.bindString(4, ownerId);
-        }
-
-        java.util.Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(5, date.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

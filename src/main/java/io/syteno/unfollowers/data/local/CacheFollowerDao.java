@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "CacheFollower".
@@ -77,28 +78,7 @@ public class CacheFollowerDao extends AbstractDao<CacheFollower, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CacheFollower entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(2, username);
-        }
-
-        String pk = entity.getPk();
-        if (pk != null) {
-            stmt.bindString(3, pk);
-        }
-        stmt.bindString(4, String.valueOf(entity.getHasAnonymousProfilePicture()));
-
-        String profilePicUrl = entity.getProfilePicUrl();
-        if (profilePicUrl != null) {
-            stmt.bindString(5, profilePicUrl);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

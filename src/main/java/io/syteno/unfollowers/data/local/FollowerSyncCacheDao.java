@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "FollowerSyncCache".
@@ -67,22 +68,7 @@ public class FollowerSyncCacheDao extends AbstractDao<FollowerSyncCache, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FollowerSyncCache entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String ownerId = entity.getOwnerId();
-        if (ownerId != null) {
-            stmt.bindString(3, ownerId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "USER".
@@ -96,37 +97,7 @@ public class UserDao extends AbstractDao<User, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, User entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(3, username);
-        }
-        stmt.bindLong(4, entity.getFollowerCount());
-        stmt.bindLong(5, entity.getFollowingCount());
-        stmt.bindLong(6, entity.getMediaCount());
-        stmt.bindLong(7, entity.getVerified() ? 1L: 0L);
-
-        String userpic = entity.getUserpic();
-        if (userpic != null) {
-            stmt.bindString(8, userpic);
-        }
-        stmt.bindLong(9, entity.getHasAnonymousProfilePicture() ? 1L: 0L);
-
-        String cookie = entity.getCookie();
-        if (cookie != null) {
-            stmt.bindString(10, cookie);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
