@@ -216,7 +216,12 @@ public final class FollowerSyncer {
                     }
                 })
                 .doOnError(new ErrorLogger())
-                .subscribe();
+                .subscribe(done -> { }, error -> {
+                    // A failed fetch wakes syncFollowers too, with nothing written.
+                    synchronized (thread) {
+                        thread.notify();
+                    }
+                });
 
         try {
             synchronized (thread) {
@@ -225,7 +230,7 @@ public final class FollowerSyncer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Reached after the completion notify or an interrupt.
+        // Reached after the completion or error notify, or an interrupt.
         subscription.dispose();
 
         return true;
