@@ -197,6 +197,7 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
 
             this.state.notifyError(error);
         } else {
+            this.state.ready = false;
             AerServLoadRequest request = new AerServLoadRequest(this.settings, AdFormat.INTERSTITIAL);
             Activity activity = this.activity;
 

@@ -16,18 +16,18 @@ public final class AmazonSettings extends AdSettings {
 
     @Override
     protected final String getName() {
-        return null;
+        return "Amazon";
     }
 
     /**
-     * Returns null when no floor is set. Otherwise intValue() drops any fraction and the result is
-     * scaled by 1000, so a floor of 3 gives 3000L.
+     * Returns null when no floor is set. Otherwise the floor is scaled by 1000 and rounded, so a
+     * floor of 2.5 gives 2500L.
      */
     public final Long getPriceFloor() {
         if (this.priceFloor == null) {
             return null;
         }
 
-        return this.priceFloor.intValue() * 1000L;
+        return Math.round(this.priceFloor.doubleValue() * 1000);
     }
 }

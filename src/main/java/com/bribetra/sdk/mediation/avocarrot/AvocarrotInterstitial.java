@@ -2,6 +2,8 @@ package com.bribetra.sdk.mediation.avocarrot;
 
 import android.app.Activity;
 
+import com.bribetra.sdk.exception.mediation.AdapterInitException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.mediation.SettingsParseException;
 import com.bribetra.sdk.mediation.AdRequestParams;
 import com.bribetra.sdk.mediation.AdSettings;
@@ -36,7 +38,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   AdapterCallback callback = null;
 
   @Override
-  public void registerManifestEntries() {
+  public void checkIntegration() throws AdapterInitException {
 
     // Uses the activity from setActivity, so that must run first; createAdapter already does this.
     AvocarrotManifestSetup manifestSetup = new AvocarrotManifestSetup(
@@ -62,6 +64,8 @@ public final class AvocarrotInterstitial implements MediationAdapter {
     attributes.put("android:configChanges", "keyboardHidden|orientation|screenSize");
     attributes.put("android:theme", "@android:style/Theme.NoTitleBar.Fullscreen");
     manifestSetup.sdkAdapter.requireActivity("com.avocarrot.sdk.mraid.MraidActivity", attributes);
+
+    manifestSetup.sdkAdapter.verify();
   }
 
   @Override
@@ -77,7 +81,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   }
 
   @Override
-  public void setAdOptions(AdRequestParams adOptions) {
+  public void setRequestParams(AdRequestParams adOptions) {
 
     // Nothing to do.
   }
@@ -91,12 +95,15 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   @Override
   public void loadConfig(JSONObject config) throws SettingsParseException {
 
+    if (config == null) {
+      throw new MissingConfigException("Avocarrot");
+    }
     // If the ad unit id cannot be read, this throws and the previous config stays in place.
     this.config = new AvocarrotInterstitialConfig(config);
   }
 
   @Override
-  public AdSettings getConfig() {
+  public AdSettings getSettings() {
 
     return this.config;
   }
@@ -105,7 +112,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   public void loadAd() {
 
     // loadConfig must have succeeded first, because config is dereferenced here. The returned ad
-    // is kept for isReady, showAd and onDestroy.
+    // is kept for isReady, show and destroy.
     this.ad = InterstitialAdPool.load(
             this.activity,
             this.config.adUnitId,
@@ -121,7 +128,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
       // onAdStarted is treated as a successful load.
       if (AvocarrotInterstitial.this.listener.listener != null) {
 
-        AvocarrotInterstitial.this.listener.listener.onLoaded();
+        AvocarrotInterstitial.this.listener.listener.onAdLoaded();
       }
     }
 
@@ -158,7 +165,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
                 errorType,
                 Integer.toString(adError.getCode())
         );
-        AvocarrotInterstitial.this.listener.listener.onLoadError(mediationError);
+        AvocarrotInterstitial.this.listener.listener.onAdLoadFailed(mediationError);
       }
     }
 
@@ -206,20 +213,20 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   };
 
   @Override
-  public void showAd() {
+  public void show() {
 
-    // Call only after isReady() is true, because ad is null before loadAd and after onDestroy.
+    // Call only after isReady() is true, because ad is null before loadAd and after destroy.
     this.ad.showAd();
   }
 
   @Override
   public boolean isReady() {
-    // False before any load and after onDestroy.
+    // False before any load and after destroy.
     return this.ad != null && this.ad.isReady();
   }
 
   @Override
-  public void onDestroy() {
+  public void destroy() {
 
     // Lets the SDK release the ad before the reference is dropped; isReady then reports false.
     if (this.ad != null) {
@@ -231,12 +238,12 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   }
 
   @Override
-  public boolean isVideo() {
+  public boolean isRewarded() {
     return false;
   }
 
   @Override
-  public MediationNetwork getNetwork() {
+  public MediationNetwork getProvider() {
 
     return this.network;
   }

@@ -27,7 +27,7 @@ public final class AvocarrotInterstitialConfig extends AdSettings {
     }
 
     @Override
-    protected String getLabel() {
+    protected String getName() {
         return "Avocarrot";
     }
 

@@ -6,7 +6,7 @@ import com.bribetra.sdk.util.manifest.ManifestEditor;
 import com.bribetra.sdk.mediation.MediationAdapterHost;
 
 /**
- * Builds a ManifestEditor tagged with the host's network name, so the host's getNetwork() must not
+ * Builds a ManifestEditor tagged with the host's network name, so the host's getProvider() must not
  * return null.
  */
 public final class AvocarrotManifestSetup {
@@ -15,7 +15,7 @@ public final class AvocarrotManifestSetup {
 
     public AvocarrotManifestSetup(MediationAdapterHost sdk, Context context) {
 
-        this.sdkAdapter = new ManifestEditor(sdk.getNetwork().getNetworkName(),
+        this.sdkAdapter = new ManifestEditor(sdk.getProvider().getName(),
                                              context
         );
     }

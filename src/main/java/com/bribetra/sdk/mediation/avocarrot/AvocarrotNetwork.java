@@ -43,7 +43,7 @@ public final class AvocarrotNetwork implements MediationNetwork {
      * This SDK needs no preparation step.
      */
     @Override
-    public void prepare(Context context) {
+    public void initSdk(Context context) {
 
     }
 
@@ -56,7 +56,7 @@ public final class AvocarrotNetwork implements MediationNetwork {
     }
 
     @Override
-    public void setUserInfo(PrivacyConsent userInfo) {
+    public void setConsent(PrivacyConsent userInfo) {
 
         // userInfo must not be null. Birthday and gender are set only when present; an absent
         // value leaves whatever the SDK already holds.
@@ -85,18 +85,18 @@ public final class AvocarrotNetwork implements MediationNetwork {
     }
 
     @Override
-    public MediationCredentials getConfig() {
+    public MediationCredentials getCredentials() {
 
         return this.config;
     }
 
     @Override
-    public String getSdkVersion(Context context) {
+    public String getVersion(Context context) {
         return Avocarrot.sdkVersion();
     }
 
     @Override
-    public boolean isLoaderRequired() {
+    public boolean requiresNetwork() {
         return false;
     }
 
@@ -107,7 +107,7 @@ public final class AvocarrotNetwork implements MediationNetwork {
     }
 
     @Override
-    public String getNetworkName() {
+    public String getName() {
 
         return "Avocarrot";
     }

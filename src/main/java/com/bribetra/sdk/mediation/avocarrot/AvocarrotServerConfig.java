@@ -27,7 +27,7 @@ public final class AvocarrotServerConfig extends MediationCredentials {
     }
 
     @Override
-    protected String getNetworkName() {
+    protected String getName() {
         return "Avocarrot";
     }
 

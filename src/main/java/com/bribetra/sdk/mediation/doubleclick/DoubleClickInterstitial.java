@@ -42,7 +42,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
     }
 
     @Override
-    public void registerManifestEntries() throws AdapterInitException {
+    public void checkIntegration() throws AdapterInitException {
 
         // Uses the activity from setActivity, so that must run first.
         DoubleClickManifestSetup manifestSetup = new DoubleClickManifestSetup(
@@ -53,7 +53,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
         manifestSetup.adapter.requirePermission("android.permission.INTERNET");
         manifestSetup.adapter.requirePermission("android.permission.ACCESS_NETWORK_STATE");
         // The Play Services version meta-data, two permissions and AdActivity are all registered
-        // before validate(), so validate() sees every entry.
+        // before verify(), so verify() sees every entry.
         manifestSetup.adapter.requireMetaData("com.google.android.gms.version");
 
         HashMap<String, String> attributes = new HashMap<>();
@@ -67,7 +67,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
         );
         manifestSetup.adapter.requireActivity("com.google.android.gms.ads.AdActivity", attributes);
 
-        manifestSetup.adapter.validate();
+        manifestSetup.adapter.verify();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
     }
 
     @Override
-    public void setAdOptions(AdRequestParams adOptions) {
+    public void setRequestParams(AdRequestParams adOptions) {
         // Nothing to do.
     }
 
@@ -96,14 +96,14 @@ public final class DoubleClickInterstitial implements MediationAdapter {
         // A null config is rejected up front with the network's name, before the parser ever sees
         // it.
         if(config == null){
-            throw new MissingConfigException(this.network.getNetworkName());
+            throw new MissingConfigException(this.network.getName());
         }
 
         this.config = new DoubleClickInterstitialConfig(config);
     }
 
     @Override
-    public AdSettings getConfig() {
+    public AdSettings getSettings() {
         return this.config;
     }
 
@@ -166,7 +166,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
         @Override
         public void onAdLoaded() {
             if (DoubleClickInterstitial.this.listenerHolder.listener != null) {
-                DoubleClickInterstitial.this.listenerHolder.listener.onLoaded();
+                DoubleClickInterstitial.this.listenerHolder.listener.onAdLoaded();
             }
         }
 
@@ -197,7 +197,7 @@ public final class DoubleClickInterstitial implements MediationAdapter {
                         DoubleClickInterstitial.this.listenerHolder.sdk, errType,
                         Integer.toString(errorCode)
                 );
-                DoubleClickInterstitial.this.listenerHolder.listener.onLoadError(mediationError);
+                DoubleClickInterstitial.this.listenerHolder.listener.onAdLoadFailed(mediationError);
             }
         }
 
@@ -226,9 +226,9 @@ public final class DoubleClickInterstitial implements MediationAdapter {
     };
 
     @Override
-    public void showAd() {
+    public void show() {
         // Call only when isReady() is true, because interstitialAd is null before loadAd and after
-        // onDestroy.
+        // destroy.
         this.interstitialAd.show();
     }
 
@@ -239,18 +239,18 @@ public final class DoubleClickInterstitial implements MediationAdapter {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         // Dropping the reference makes isReady report false.
         this.interstitialAd = null;
     }
 
     @Override
-    public boolean isVideo() {
+    public boolean isRewarded() {
         return false;
     }
 
     @Override
-    public MediationNetwork getNetwork() {
+    public MediationNetwork getProvider() {
         return this.network;
     }
 

@@ -27,7 +27,7 @@ public final class DoubleClickInterstitialConfig extends AdSettings {
     }
 
     @Override
-    protected String getLabel() {
+    protected String getName() {
         return "DoubleClick";
     }
 

@@ -6,7 +6,7 @@ import com.bribetra.sdk.util.manifest.ManifestEditor;
 import com.bribetra.sdk.mediation.MediationAdapterHost;
 
 /**
- * Builds a ManifestEditor tagged with the host's network name, so the host's getNetwork() must not
+ * Builds a ManifestEditor tagged with the host's network name, so the host's getProvider() must not
  * return null.
  */
 public final class DoubleClickManifestSetup {
@@ -16,7 +16,7 @@ public final class DoubleClickManifestSetup {
     public DoubleClickManifestSetup(MediationAdapterHost sdk, Context context) {
 
         this.adapter = new ManifestEditor(
-                sdk.getNetwork().getNetworkName(),
+                sdk.getProvider().getName(),
                 context
         );
     }

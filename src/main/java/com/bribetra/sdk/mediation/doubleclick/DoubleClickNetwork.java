@@ -42,7 +42,7 @@ public final class DoubleClickNetwork implements MediationNetwork {
     }
 
     @Override
-    public void prepare(Context context) {
+    public void initSdk(Context context) {
 
         // initialize must have succeeded first, because config is dereferenced here. The optional
         // values are null when their keys were absent.
@@ -59,7 +59,7 @@ public final class DoubleClickNetwork implements MediationNetwork {
     }
 
     @Override
-    public void setUserInfo(PrivacyConsent userInfo) {
+    public void setConsent(PrivacyConsent userInfo) {
 
         // Read on each loadAd, so a change applies to the next request, not to one already sent.
         this.userInfo = userInfo;
@@ -72,18 +72,18 @@ public final class DoubleClickNetwork implements MediationNetwork {
     }
 
     @Override
-    public MediationCredentials getConfig() {
+    public MediationCredentials getCredentials() {
 
         return this.config;
     }
 
     @Override
-    public String getSdkVersion(Context context) {
+    public String getVersion(Context context) {
         return SdkUtils.getSdkVersion(context);
     }
 
     @Override
-    public boolean isLoaderRequired() {
+    public boolean requiresNetwork() {
         return true;
     }
 
@@ -94,7 +94,7 @@ public final class DoubleClickNetwork implements MediationNetwork {
     }
 
     @Override
-    public String getNetworkName() {
+    public String getName() {
 
         return "DoubleClick";
     }

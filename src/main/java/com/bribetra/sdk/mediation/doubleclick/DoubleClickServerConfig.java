@@ -43,7 +43,7 @@ public final class DoubleClickServerConfig extends MediationCredentials {
     }
 
     @Override
-    protected String getNetworkName() {
+    protected String getName() {
         return "DoubleClick";
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for the Amazon Mobile Ads SDK (not the real SDK, which no registry serves here).
+package com.amazon.device.ads;
+
+public final class AdTargetingOptions {
+    private long floorPrice;
+
+    public AdTargetingOptions setFloorPrice(long floorPrice) {
+        this.floorPrice = floorPrice;
+        return this;
+    }
+
+    public long getFloorPrice() {
+        return floorPrice;
+    }
+}
