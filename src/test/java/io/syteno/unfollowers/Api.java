@@ -3,16 +3,22 @@ package io.syteno.unfollowers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import io.syteno.unfollowers.data.InstagramRepository;
 import io.syteno.unfollowers.stub.ApiStubServer;
+import io.syteno.unfollowers.ui.LoginActivity;
+import io.syteno.unfollowers.ui.auth.AuthActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.Robolectric;
 
 /** Test helper: one stub API server for the test JVM, with fresh state for each test. */
 final class Api {
@@ -42,5 +48,18 @@ final class Api {
             Thread.sleep(20);
         }
         assertTrue("condition not met in 10 s", condition.call());
+    }
+
+    /** Signs in from the login screen's intent as a user does; returns the intent that follows. */
+    static Intent signIn(Intent login, String username, String password) throws Exception {
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        loginActivity.findViewById(R.id.button_sign_in).performClick();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
+                shadowOf(loginActivity).getNextStartedActivity()).setup().get();
+        ((EditText) auth.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) auth.findViewById(R.id.edit_password)).setText(password);
+        auth.findViewById(R.id.button_login).performClick();
+        await(auth::isFinishing);
+        return shadowOf(auth).getNextStartedActivity();
     }
 }

@@ -1,14 +1,16 @@
 // Stand-in for the BribeTra ad SDK's interstitial manager (not the real SDK, which no registry
 // serves here). The app calls it by its shrunk names: a() = the singleton, a(Activity) = init and
-// preload, b(Activity) = is an interstitial ready, c(Activity) = show it. Showing opens nothing:
-// it is only recorded in the log (tag "BribeTra").
+// preload, b(Activity) = is an interstitial ready, c(Activity) = show it. An interstitial loads only
+// once the app key is set; showing it opens a full-screen dialog naming the app key.
 package com.bribetra.sdk.d;
 
 import android.app.Activity;
-import android.util.Log;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.bribetra.sdk.k.e_2;
 
 public final class a_2 {
-    private static final String TAG = "BribeTra";
     private static a_2 instance;
 
     private boolean ready;
@@ -23,10 +25,9 @@ public final class a_2 {
         return instance;
     }
 
-    /** Initialises the manager and preloads an interstitial. */
+    /** Initialises the manager and preloads an interstitial; without an app key nothing loads. */
     public void a(Activity activity) {
-        ready = true;
-        Log.i(TAG, "interstitial loaded for " + activity.getClass().getSimpleName());
+        ready = e_2.getAppKey() != null;
     }
 
     /** True once an interstitial is loaded. */
@@ -34,11 +35,15 @@ public final class a_2 {
         return ready;
     }
 
-    /** Shows the loaded interstitial (recorded only); the next one is preloaded at once. */
+    /** Shows the loaded interstitial over the activity; the next one is preloaded at once. */
     public void c(Activity activity) {
         if (!ready) {
             return;
         }
-        Log.i(TAG, "interstitial shown on " + activity.getClass().getSimpleName());
+        TextView ad = new TextView(activity);
+        ad.setText("Interstitial ad for app " + e_2.getAppKey());
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(ad);
+        dialog.show();
     }
 }

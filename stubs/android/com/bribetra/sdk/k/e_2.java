@@ -12,4 +12,9 @@ public final class e_2 {
     public static void a(String appKey) {
         e_2.appKey = appKey;
     }
+
+    /** The stored app key, read by the interstitial manager stand-in; null until set. */
+    public static String getAppKey() {
+        return appKey;
+    }
 }
