@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import io.syteno.unfollowers.data.InstagramRepository;
+import io.syteno.unfollowers.data.remote.SessionCookies;
 import io.syteno.unfollowers.stub.ApiStubServer;
+import io.syteno.unfollowers.util.HmacSigner;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** Test helper: one stub API server for the test JVM, with fresh state for each test. */
@@ -30,6 +36,25 @@ final class Api {
         ApiStubServer stub = new ApiStubServer(new File(ApiStubServer.DATA_FILE));
         server.setDispatcher(stub);
         return stub;
+    }
+
+    /** Signs in at the stub over HTTP as AuthActivity does and stores the session cookie as it does. */
+    static void signIn(String username, String password) throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        String csrf;
+        try (Response headers = http.newCall(new Request.Builder()
+                .url(server.url(ApiStubServer.API_PATH + "si/fetch_headers/")).build()).execute()) {
+            csrf = SessionCookies.getCsrfToken(headers.header("Set-Cookie"));
+        }
+        String json = "{\"_csrftoken\":\"" + csrf + "\",\"username\":\"" + username
+                + "\",\"password\":\"" + password + "\"}";
+        try (Response login = http.newCall(new Request.Builder()
+                .url(server.url(ApiStubServer.API_PATH + "accounts/login/")).header("Cookie", "csrftoken=" + csrf)
+                .post(new FormBody.Builder().add("signed_body", HmacSigner.sign(json))
+                        .add("ig_sig_key_version", "4").build()).build()).execute()) {
+            UnfollowersApplication.getInstance().getRemoteDataSource()
+                    .setCookie(SessionCookies.joinCookies(login.headers("Set-Cookie")));
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

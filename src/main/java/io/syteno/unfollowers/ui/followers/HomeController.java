@@ -313,7 +313,7 @@ public final class HomeController extends BaseController implements HomeView {
                         .doOnComplete(new FindUnfollowersAction(presenter))
                         .doOnError(new FollowingErrorConsumer(presenter))
                         .retryWhen(new FollowingRetry(presenter))
-                        .subscribe();
+                        .subscribe(inserted -> { }, error -> { }); // the error consumer above shows the error
 
                 CacheFollowerDao cacheFollowerDao = UnfollowersApplication.getInstance().getDaoSession().getCacheFollowerDao();
                 try {
@@ -334,7 +334,7 @@ public final class HomeController extends BaseController implements HomeView {
                         .doOnComplete(new FindUnfollowersLoggingAction(presenter))
                         .doOnError(new FollowersErrorConsumer(presenter))
                         .retryWhen(new FollowersRetry(presenter))
-                        .subscribe();
+                        .subscribe(inserted -> { }, error -> { }); // the error consumer above shows the error
             }
         }
 
@@ -374,7 +374,7 @@ public final class HomeController extends BaseController implements HomeView {
 
     @Override
     public void showUnfollowers(Cursor cursor) {
-        if (adapter != null)     adapter.changeCursor(cursor);
+        if (adapter != null) { adapter.changeCursor(cursor); recyclerView.setAdapter(adapter); } // a re-created view has a new list
         else {
             adapter = new FollowersAdapter(getActivity(), cursor, itemClickListener);
             recyclerView.setAdapter(adapter);
