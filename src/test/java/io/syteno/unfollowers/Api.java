@@ -3,33 +3,54 @@ package io.syteno.unfollowers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import io.syteno.unfollowers.data.InstagramRepository;
 import io.syteno.unfollowers.stub.ApiStubServer;
+import io.syteno.unfollowers.ui.auth.AuthActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.Robolectric;
 
 /** Test helper: one stub API server for the test JVM, with fresh state for each test. */
 final class Api {
 
     static MockWebServer server;
+    /** The https tunnel proxy that serves the vendor's host names from the same stub. */
+    static MockWebServer vendor;
 
     /** Call before the app first touches InstagramRepository. */
-    static synchronized ApiStubServer fresh() throws IOException {
+    static synchronized ApiStubServer fresh() throws Exception {
         if (server == null) {
             server = new MockWebServer();
             server.start();
             System.setProperty(InstagramRepository.BASE_URL_PROPERTY,
                     server.url(ApiStubServer.API_PATH).toString());
+            vendor = ApiStubServer.routeVendorHosts(InstagramRepository::getInstance);
         }
         ApiStubServer stub = new ApiStubServer(new File(ApiStubServer.DATA_FILE));
+        // no update dialog unless a test offers one (id above 5): a home tab left open by an
+        // earlier test then shows none in a later one when its late answer arrives
+        stub.data("update").addProperty("id", "5");
         server.setDispatcher(stub);
+        vendor.setDispatcher(stub.vendorProxy());
         return stub;
+    }
+
+    /** Signs in on the sign-in screen as a user does (storing the session cookie); returns the next intent. */
+    static Intent signIn(String username, String password) throws Exception {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) auth.findViewById(R.id.edit_password)).setText(password);
+        auth.findViewById(R.id.button_login).performClick();
+        await(auth::isFinishing);
+        return shadowOf(auth).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -1,6 +1,7 @@
 /*
  * The start: runs the app in Robolectric from its launcher against the stub API (not a test of it).
- * It signs in as alice/wonderland from api-data.json and prints what each screen shows.
+ * It signs in as alice/wonderland from api-data.json and prints what each screen shows, then starts
+ * the app a second time (the promote banner shows from the second start on).
  * Run: mvn -B -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 package io.syteno.unfollowers.stub;
@@ -8,6 +9,7 @@ package io.syteno.unfollowers.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -34,9 +37,12 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.setDispatcher(new ApiStubServer(new File(ApiStubServer.DATA_FILE)));
+        ApiStubServer stub = new ApiStubServer(new File(ApiStubServer.DATA_FILE));
+        server.setDispatcher(stub);
         server.start();
         System.setProperty(InstagramRepository.BASE_URL_PROPERTY, server.url(ApiStubServer.API_PATH).toString());
+        MockWebServer vendor = ApiStubServer.routeVendorHosts(InstagramRepository::getInstance);
+        vendor.setDispatcher(stub.vendorProxy());
 
         Activity launcher = Robolectric.buildActivity(io.syteno.unfollowers.ui.LauncherActivity.class).setup().get();
         Activity login = show(shadowOf(launcher).getNextStartedActivity());
@@ -61,6 +67,18 @@ public class AppRun {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         print(home);
+        Dialog update = ShadowDialog.getLatestDialog();
+        if (update != null) {
+            System.out.println("== update dialog");
+            print(update.getWindow().getDecorView(), "");
+        }
+        Activity again = Robolectric.buildActivity(io.syteno.unfollowers.ui.MainActivity.class, main).setup().get();
+        for (int i = 0; i < 250 && again.findViewById(R.id.promoteBanner).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        print(again);
+        vendor.shutdown();
         server.shutdown();
     }
 
