@@ -15,7 +15,6 @@ import io.syteno.unfollowers.ui.auth.AuthActivity;
 import io.syteno.unfollowers.util.HmacSigner;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -30,22 +29,29 @@ import org.robolectric.Robolectric;
 final class Api {
 
     static MockWebServer server;
+    /** The https tunnel proxy that serves the vendor's host names from the same stub. */
+    static MockWebServer vendor;
 
     /** Call before the app first touches InstagramRepository. */
-    static synchronized ApiStubServer fresh() throws IOException {
+    static synchronized ApiStubServer fresh() throws Exception {
         if (server == null) {
             server = new MockWebServer();
             server.start();
             System.setProperty(InstagramRepository.BASE_URL_PROPERTY,
                     server.url(ApiStubServer.API_PATH).toString());
+            vendor = ApiStubServer.routeVendorHosts(InstagramRepository::getInstance);
         }
         ApiStubServer stub = new ApiStubServer(new File(ApiStubServer.DATA_FILE));
+        // no update dialog unless a test offers one (id above 5): a home tab left open by an
+        // earlier test then shows none in a later one when its late answer arrives
+        stub.data("update").addProperty("id", "5");
         server.setDispatcher(stub);
+        vendor.setDispatcher(stub.vendorProxy());
         return stub;
     }
 
     /** Signs in at the stub over HTTP as AuthActivity does and stores the session cookie as it does. */
-    static void signIn(String username, String password) throws IOException {
+    static void signIn(String username, String password) throws Exception {
         OkHttpClient http = new OkHttpClient();
         String csrf;
         try (Response headers = http.newCall(new Request.Builder()
