@@ -374,11 +374,12 @@ public final class HomeController extends BaseController implements HomeView {
 
     @Override
     public void showUnfollowers(Cursor cursor) {
-        if (adapter != null) { adapter.changeCursor(cursor); recyclerView.setAdapter(adapter); } // a re-created view has a new list
+        if (adapter != null)     adapter.changeCursor(cursor);
         else {
             adapter = new FollowersAdapter(getActivity(), cursor, itemClickListener);
-            recyclerView.setAdapter(adapter);
         }
+        // A re-created view has a new list, so the adapter is set on it each time.
+        recyclerView.setAdapter(adapter);
         HomeView homeView = presenter.getView();
         if (homeView != null) {
             String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
