@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evernote.android.job.Job;
@@ -29,7 +28,6 @@ import io.syteno.unfollowers.data.local.DaoSession;
 import io.syteno.unfollowers.stub.ApiStubServer;
 import io.syteno.unfollowers.ui.LauncherActivity;
 import io.syteno.unfollowers.ui.MainActivity;
-import io.syteno.unfollowers.ui.auth.AuthActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,11 +60,7 @@ public class NotificationsTest {
     @Before
     public void signInAndOpenMain() throws Exception {
         stub = Api.fresh();
-        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
-        ((EditText) auth.findViewById(R.id.edit_username)).setText("alice");
-        ((EditText) auth.findViewById(R.id.edit_password)).setText("wonderland");
-        auth.findViewById(R.id.button_login).performClick();
-        Api.await(auth::isFinishing);
+        Api.signIn("alice", "wonderland");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         db = UnfollowersApplication.getInstance().getDaoSession();
     }
