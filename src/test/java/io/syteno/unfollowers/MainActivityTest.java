@@ -12,6 +12,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -42,8 +43,9 @@ public class MainActivityTest {
         main = Api.signIn(LoginActivity.newIntent(UnfollowersApplication.getInstance()), "alice", "wonderland");
     }
 
-    /** Which tab's controller the container shows, and which tab the bar selects. */
+    /** Which tab's controller the container shows, and which tab the bar selects; the action bar adds no title. */
     private static void showing(MainActivity activity, int shownView, int selectedTab) {
+        assertTrue(TextUtils.isEmpty(activity.getSupportActionBar().getTitle()));
         for (int view : new int[] {R.id.recycler_unfollowers, R.id.recycler_notifications, R.id.button_open}) {
             assertEquals(view == shownView, activity.findViewById(view) != null);
         }

@@ -1,7 +1,7 @@
 /*
  * The start: runs the app in Robolectric from its launcher against the stub API (not a test of it).
  * It signs in as alice/wonderland from api-data.json and prints what each screen shows, then starts
- * the app a second time (the promote banner shows from the second start on).
+ * the app a second time (the promote banner shows from the second start on) and opens its other two tabs.
  * Run: mvn -B -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 package io.syteno.unfollowers.stub;
@@ -78,6 +78,11 @@ public class AppRun {
             Thread.sleep(20);
         }
         print(again);
+        for (int tab : new int[] {R.id.tab_notifications, R.id.tab_profile}) {
+            again.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            print(again);
+        }
         vendor.shutdown();
         server.shutdown();
     }
