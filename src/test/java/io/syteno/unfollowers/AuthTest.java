@@ -15,6 +15,10 @@ import io.syteno.unfollowers.ui.LoginActivity;
 import io.syteno.unfollowers.ui.MainActivity;
 import io.syteno.unfollowers.ui.auth.AuthActivity;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +72,16 @@ public class AuthTest {
 
     @Test
     public void emptyFieldSendsNothing() throws Exception {
-        int before = Api.server.getRequestCount();
+        while (Api.server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+            // requests of earlier tests
+        }
         signIn("alice", "");
         Thread.sleep(200);
-        assertEquals(before, Api.server.getRequestCount());
+        for (RecordedRequest request; (request = Api.server.takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
+            // other tests' activities and jobs may still send theirs; the sign-in's own must not be sent
+            assertFalse(request.getPath(), request.getPath().contains("/si/fetch_headers/")
+                    || request.getPath().contains("/accounts/login/"));
+        }
         assertNull(shadowOf(auth).getNextStartedActivity());
     }
 
