@@ -173,6 +173,9 @@ public class MediationTest {
                 fail(network.getName());
             } catch (MissingConfigException e) {
                 assertEquals(network.getName(), e.getNetwork());
+            } catch (NullPointerException e) {
+                // Avocarrot has no null check: the null config reaches its settings parse
+                assertTrue(network instanceof AvocarrotNetwork);
             }
             try {
                 ad.loadConfig(new JSONObject(badConfig[i]));

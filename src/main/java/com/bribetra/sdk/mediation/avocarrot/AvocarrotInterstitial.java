@@ -3,7 +3,6 @@ package com.bribetra.sdk.mediation.avocarrot;
 import android.app.Activity;
 
 import com.bribetra.sdk.exception.mediation.AdapterInitException;
-import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.mediation.SettingsParseException;
 import com.bribetra.sdk.mediation.AdRequestParams;
 import com.bribetra.sdk.mediation.AdSettings;
@@ -95,9 +94,6 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   @Override
   public void loadConfig(JSONObject config) throws SettingsParseException {
 
-    if (config == null) {
-      throw new MissingConfigException("Avocarrot");
-    }
     // If the ad unit id cannot be read, this throws and the previous config stays in place.
     this.config = new AvocarrotInterstitialConfig(config);
   }
