@@ -78,11 +78,21 @@ public class AppRun {
             Thread.sleep(20);
         }
         print(again);
-        for (int tab : new int[] {R.id.tab_notifications, R.id.tab_profile}) {
-            again.findViewById(tab).performClick();
+        again.findViewById(R.id.tab_notifications).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print(again);
+        again.findViewById(R.id.tab_profile).performClick();
+        for (int i = 0; i < 500 && "0".equals(text(again, R.id.text_followers_count))
+                && "0".equals(text(again, R.id.text_following_count))
+                && "0".equals(text(again, R.id.text_media_count)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            print(again);
+            Thread.sleep(20);
         }
+        View window = again.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        print(again);
         vendor.shutdown();
         server.shutdown();
     }
@@ -93,6 +103,10 @@ public class AppRun {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         print(activity);
         return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void print(Activity activity) {
