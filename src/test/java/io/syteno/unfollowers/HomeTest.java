@@ -24,6 +24,10 @@ import io.syteno.unfollowers.data.local.Notification;
 import io.syteno.unfollowers.stub.ApiStubServer;
 import io.syteno.unfollowers.ui.MainActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -184,6 +188,21 @@ public class HomeTest {
     }
 
     @Test
+    public void unfavouriteLeavesTheOtherAccountsFavourite() throws Exception {
+        Favorite other = new Favorite();
+        other.setUserId("2009");
+        other.setOwnerId("1002");
+        db().getFavoriteDao().insert(other);
+        RecyclerView list = open();
+        View star = row(list, "olivia").findViewById(R.id.button_favorite);
+        star.performClick();
+        star.performClick();
+        assertFalse(star.isSelected());
+        assertEquals(1, db().getFavoriteDao().count());
+        assertEquals("1002", db().getFavoriteDao().loadAll().get(0).getOwnerId());
+    }
+
+    @Test
     public void batchTakesAtMostTenFromTheEnd() throws Exception {
         stub.setFollows("1001", "1003", true);
         stub.setFollows("1001", "1004", true);
@@ -238,6 +257,29 @@ public class HomeTest {
         assertFalse(visible(R.id.progress_bar));
         assertEquals(0, list.getChildCount());
         assertEquals(Arrays.asList(), crashes);
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorNotAPartialList() throws Exception {
+        Api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().contains("/followers/?max_id=4")
+                        ? new MockResponse().setResponseCode(500) : stub.dispatch(request);
+            }
+        });
+        RecyclerView list = open();
+        assertTrue(visible(R.id.text_error));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aTabLeftWhileLoadingShowsItsListOnReturn() throws Exception {
+        start();
+        main.bottomBar.a(1);
+        main.bottomBar.a(0);
+        assertEquals(NON_FOLLOWERS, names(loaded()));
+        assertFalse(visible(R.id.progress_bar));
     }
 
     @Test

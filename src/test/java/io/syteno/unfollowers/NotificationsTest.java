@@ -1,6 +1,7 @@
 package io.syteno.unfollowers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import com.evernote.android.job.v21.PlatformJobService;
 
 import io.syteno.unfollowers.data.local.Action;
 import io.syteno.unfollowers.data.local.DaoSession;
+import io.syteno.unfollowers.data.remote.FollowerSyncer;
 import io.syteno.unfollowers.stub.ApiStubServer;
 import io.syteno.unfollowers.ui.LauncherActivity;
 import io.syteno.unfollowers.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -161,6 +164,41 @@ public class NotificationsTest {
         });
         runSyncJob();
         assertEquals(0, db.getFollowerDao().count() + db.getActionDao().count());
+    }
+
+    @Test
+    public void aPageThatFailsOnEveryRetryChangesNothing() throws Exception {
+        main.pause();
+        runSyncJob(); // the snapshot: alice's 6 followers, in pages of 4
+        Api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "4".equals(request.getRequestUrl().queryParameter("max_id"))
+                        ? new MockResponse().setResponseCode(500) : stub.dispatch(request);
+            }
+        });
+        runSyncJob();
+        assertEquals(6, db.getFollowerDao().count());
+        assertEquals(0, db.getActionDao().count() + db.getNotificationDao().count());
+    }
+
+    @Test
+    public void anInterruptedSyncIsNotReportedAsDone() {
+        Thread.currentThread().interrupt();
+        assertFalse(new FollowerSyncer(main.get()).syncFollowers());
+        assertTrue(Thread.interrupted());
+    }
+
+    @Test
+    public void aTabLeftWhileLoadingShowsItsListOnReturn() throws Exception {
+        db.getActionDao().insert(new Action(null, 1, "2001", "1001", new Date()));
+        main.get().bottomBar.a(1);
+        main.get().bottomBar.a(2);
+        main.get().bottomBar.a(1);
+        RecyclerView list = main.get().findViewById(R.id.recycler_notifications);
+        Api.await(() -> list.getChildCount() == 1);
+        assertEquals(Arrays.asList("erin unfollowed you / Unfollow"), rows(list));
+        assertEquals(View.GONE, main.get().findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

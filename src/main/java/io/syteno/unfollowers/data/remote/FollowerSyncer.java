@@ -29,6 +29,7 @@ import io.syteno.unfollowers.ui.LauncherActivity;
 
 import org.greenrobot.greendao.database.Database;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
@@ -48,6 +49,8 @@ public final class FollowerSyncer {
     private final int jitter    = 170;
     Random                   random = new Random();
     Paginator<Response<FriendshipsResponse>, String> pendingRequest = null;
+    // Set under the calling thread's lock when the sync has ended, with or without an error.
+    boolean finished = false;
 
     public FollowerSyncer(final Context context) {
         this.context      = context;
@@ -56,7 +59,8 @@ public final class FollowerSyncer {
 
     /**
      * Blocks the calling thread until the paged fetch completes and the diff is written. It
-     * returns true whether or not a sync ran.
+     * returns true whether or not a sync ran, and false only when the wait is interrupted, which
+     * disposes the sync.
      */
     public final boolean syncFollowers() {
         final Thread thread = Thread.currentThread();
@@ -74,11 +78,12 @@ public final class FollowerSyncer {
         // The cache must start empty so that the diff below only sees users fetched in this run.
         cacheDao.deleteAll();
         // The merger turns each response into the next cursor. An empty string means no more
-        // pages: a null body, a failed call, a status other than "ok", or no next max id.
+        // pages. A null body, a failed call or a status other than "ok" fails the stream, so that
+        // the followers of the pages not fetched are not taken for unfollowers.
         pendingRequest = Paginator.create("", (previousCursor, fetcherResponse1) -> {
             final Response<FriendshipsResponse> fetcherResponse = (Response<FriendshipsResponse>) fetcherResponse1;
             if (fetcherResponse.body() == null) {
-                return "";
+                throw new IOException("Followers page failed: " + fetcherResponse.code());
             } else {
                 if (fetcherResponse.isSuccessful() && fetcherResponse.body().getStatus().equals("ok")) {
                     if (fetcherResponse.body().getNextMaxId() == null || fetcherResponse.body().getNextMaxId().isEmpty()) {
@@ -87,7 +92,7 @@ public final class FollowerSyncer {
                         return fetcherResponse.body().getNextMaxId();
                     }
                 } else {
-                    return "";
+                    throw new IOException("Followers page failed: " + fetcherResponse.body().getStatus());
                 }
             }
         }, previousCursor -> Observable.just(1)
@@ -212,6 +217,7 @@ public final class FollowerSyncer {
                     // Wakes syncFollowers, which is blocked in wait() below, because this work
                     // runs on other threads.
                     synchronized (thread) {
+                        finished = true;
                         thread.notify();
                     }
                 })
@@ -219,20 +225,28 @@ public final class FollowerSyncer {
                 .subscribe(done -> { }, error -> {
                     // A failed fetch wakes syncFollowers too, with nothing written.
                     synchronized (thread) {
+                        finished = true;
                         thread.notify();
                     }
                 });
 
+        boolean synced = true;
         try {
             synchronized (thread) {
-                thread.wait();
+                // A wakeup before the end is waited out again.
+                while (!finished) {
+                    thread.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // The caller keeps the interrupt, and the disposed sync is not reported as done.
+            thread.interrupt();
+            synced = false;
         }
         // Reached after the completion or error notify, or an interrupt.
         subscription.dispose();
 
-        return true;
+        return synced;
     }
 }

@@ -2,6 +2,8 @@ package io.syteno.unfollowers.ui.followers;
 
 import io.syteno.unfollowers.data.model.FriendshipsResponse;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 final class FollowingNextMaxIdFunction implements io.reactivex.functions.BiFunction<String, Response<FriendshipsResponse>, String> {
@@ -14,11 +16,12 @@ final class FollowingNextMaxIdFunction implements io.reactivex.functions.BiFunct
     @Override
     public String apply(String o, Response<FriendshipsResponse> o2) throws Exception {
         Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o2;
+        // A failed page fails the load, so that a partial list is not shown as the whole.
         if (response.body() == null) {
-            return "";
+            throw new IOException("Following page failed: " + response.code());
         }
         if (!response.isSuccessful() || !response.body().getStatus().equals("ok")) {
-            return "";
+            throw new IOException("Following page failed: " + response.body().getStatus());
         } else if (response.body().getNextMaxId() == null || response.body().getNextMaxId().isEmpty()) {
             return "";
         }

@@ -143,7 +143,7 @@ public final class HomeController extends BaseController implements HomeView {
                                 favorite.setOwnerId(userId);
                                 favoriteDao.insert(favorite);
                             } else {
-                                Favorite favorite = favoriteDao.queryBuilder().where(FavoriteDao.Properties.UserId.eq(pk)).unique();
+                                Favorite favorite = favoriteDao.queryBuilder().where(FavoriteDao.Properties.UserId.eq(pk), FavoriteDao.Properties.OwnerId.eq(userId)).unique();
                                 if (favorite != null) {
                                     favoriteDao.delete(favorite);
                                 }
@@ -624,9 +624,11 @@ public final class HomeController extends BaseController implements HomeView {
         presenter.setView(this);
     }
 
+    // The loads are released only with the view: a tab left and opened again keeps its view and
+    // gets what they bring.
     @Override
-    protected final void onDetach(View view) {
-        super.onDetach(view);
+    protected final void onDestroyView(View view) {
+        super.onDestroyView(view);
 
         if (presenter.disposables != null) {
             presenter.disposables.clear();

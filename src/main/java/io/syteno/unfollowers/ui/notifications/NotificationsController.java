@@ -298,10 +298,11 @@ public final class NotificationsController extends BaseController implements Not
     }
 
     @Override
-    protected void onDetach(View view) {
-        super.onDetach(view);
+    protected void onDestroyView(View view) {
+        super.onDestroyView(view);
         SyncPresenter syncPresenter = this.presenter;
-        // Drops the view reference and disposes only the load subscription. Follow and unfollow
+        // Drops the view reference and disposes only the load subscription once the view is gone,
+        // so a tab left while loading and opened again still gets its list. Follow and unfollow
         // requests are left running.
         if (syncPresenter.view != null) {
             syncPresenter.view.clear();
