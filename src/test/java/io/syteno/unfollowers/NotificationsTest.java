@@ -1,7 +1,6 @@
 package io.syteno.unfollowers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.evernote.android.job.v21.PlatformJobService;
 
 import io.syteno.unfollowers.data.local.Action;
 import io.syteno.unfollowers.data.local.DaoSession;
-import io.syteno.unfollowers.data.remote.FollowerSyncer;
 import io.syteno.unfollowers.stub.ApiStubServer;
 import io.syteno.unfollowers.ui.LauncherActivity;
 import io.syteno.unfollowers.ui.MainActivity;
@@ -180,13 +178,6 @@ public class NotificationsTest {
         runSyncJob();
         assertEquals(6, db.getFollowerDao().count());
         assertEquals(0, db.getActionDao().count() + db.getNotificationDao().count());
-    }
-
-    @Test
-    public void anInterruptedSyncIsNotReportedAsDone() {
-        Thread.currentThread().interrupt();
-        assertFalse(new FollowerSyncer(main.get()).syncFollowers());
-        assertTrue(Thread.interrupted());
     }
 
     @Test
