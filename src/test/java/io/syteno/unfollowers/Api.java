@@ -21,7 +21,10 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
 
@@ -48,6 +51,17 @@ final class Api {
         server.setDispatcher(stub);
         vendor.setDispatcher(stub.vendorProxy());
         return stub;
+    }
+
+    /** Answers 500 to every request whose path holds the given part; the stub answers the rest. */
+    static void fail(ApiStubServer stub, String pathPart) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().contains(pathPart)
+                        ? new MockResponse().setResponseCode(500) : stub.dispatch(request);
+            }
+        });
     }
 
     /** Signs in at the stub over HTTP as AuthActivity does and stores the session cookie as it does. */

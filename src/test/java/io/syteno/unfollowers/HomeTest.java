@@ -24,10 +24,6 @@ import io.syteno.unfollowers.data.local.Notification;
 import io.syteno.unfollowers.stub.ApiStubServer;
 import io.syteno.unfollowers.ui.MainActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -261,13 +257,7 @@ public class HomeTest {
 
     @Test
     public void aFailedPageShowsTheErrorNotAPartialList() throws Exception {
-        Api.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().contains("/followers/?max_id=4")
-                        ? new MockResponse().setResponseCode(500) : stub.dispatch(request);
-            }
-        });
+        Api.fail(stub, "/followers/?max_id=4");
         RecyclerView list = open();
         assertTrue(visible(R.id.text_error));
         assertEquals(0, list.getChildCount());

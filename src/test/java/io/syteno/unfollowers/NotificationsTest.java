@@ -168,13 +168,7 @@ public class NotificationsTest {
     public void aPageThatFailsOnEveryRetryChangesNothing() throws Exception {
         main.pause();
         runSyncJob(); // the snapshot: alice's 6 followers, in pages of 4
-        Api.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return "4".equals(request.getRequestUrl().queryParameter("max_id"))
-                        ? new MockResponse().setResponseCode(500) : stub.dispatch(request);
-            }
-        });
+        Api.fail(stub, "/followers/?max_id=4");
         runSyncJob();
         assertEquals(6, db.getFollowerDao().count());
         assertEquals(0, db.getActionDao().count() + db.getNotificationDao().count());
