@@ -1,6 +1,5 @@
 // Stand-in for com.roughike.bottombar.BottomBar of the BottomBar library (not the real library,
 // which no registry serves here). Its tabs come from the XML file named by bb_tabXmlResource.
-// Member names are the ones the app calls: a(int) = selectTabAtPosition, c(int) = getTabWithId.
 package com.roughike.bottombar;
 
 import android.content.Context;
@@ -49,7 +48,7 @@ public class BottomBar extends LinearLayout {
 
                 final int position = tabs.size();
                 BottomBarTab tab = new BottomBarTab(getContext(), id, icon, title);
-                tab.setOnClickListener(v -> a(position));
+                tab.setOnClickListener(v -> selectTabAtPosition(position));
                 tabs.add(tab);
                 addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             }
@@ -70,7 +69,7 @@ public class BottomBar extends LinearLayout {
     }
 
     /** Selects the tab at the position; the listener hears of it if the selection changed. */
-    public void a(int position) {
+    public void selectTabAtPosition(int position) {
         if (position < 0 || position >= tabs.size()) {
             throw new IndexOutOfBoundsException("Can't select tab at position " + position
                     + ". This BottomBar has " + tabs.size() + " tabs.");
@@ -86,7 +85,7 @@ public class BottomBar extends LinearLayout {
     }
 
     /** Returns the tab with the given id, or null. */
-    public BottomBarTab c(int id) {
+    public BottomBarTab getTabWithId(int id) {
         for (BottomBarTab tab : tabs) {
             if (tab.getId() == id) {
                 return tab;

@@ -237,7 +237,7 @@ public class HomeTest {
         db().getNotificationDao().insert(new Notification(null, new Date(), 7, "1002"));
         db().getNotificationDao().insert(new Notification(null, new Date(), 3, "1001"));
         open();
-        ViewGroup tab = main.bottomBar.c(R.id.tab_notifications);
+        ViewGroup tab = main.bottomBar.getTabWithId(R.id.tab_notifications);
         TextView badge = (TextView) tab.getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
@@ -266,8 +266,8 @@ public class HomeTest {
     @Test
     public void aTabLeftWhileLoadingShowsItsListOnReturn() throws Exception {
         start();
-        main.bottomBar.a(1);
-        main.bottomBar.a(0);
+        main.bottomBar.selectTabAtPosition(1);
+        main.bottomBar.selectTabAtPosition(0);
         assertEquals(NON_FOLLOWERS, names(loaded()));
         assertFalse(visible(R.id.progress_bar));
     }

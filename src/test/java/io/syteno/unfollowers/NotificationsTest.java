@@ -134,9 +134,9 @@ public class NotificationsTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         MainActivity tapped = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
-        View badge = ((ViewGroup) tapped.bottomBar.c(R.id.tab_notifications)).getChildAt(1);
+        View badge = ((ViewGroup) tapped.bottomBar.getTabWithId(R.id.tab_notifications)).getChildAt(1);
         assertEquals("2", ((TextView) badge).getText().toString());
-        tapped.bottomBar.c(R.id.tab_notifications).performClick();
+        tapped.bottomBar.getTabWithId(R.id.tab_notifications).performClick();
         RecyclerView list = tapped.findViewById(R.id.recycler_notifications);
         Api.await(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("frank unfollowed you / Follow", "erin unfollowed you / Unfollow"), rows(list));
@@ -177,9 +177,9 @@ public class NotificationsTest {
     @Test
     public void aTabLeftWhileLoadingShowsItsListOnReturn() throws Exception {
         db.getActionDao().insert(new Action(null, 1, "2001", "1001", new Date()));
-        main.get().bottomBar.a(1);
-        main.get().bottomBar.a(2);
-        main.get().bottomBar.a(1);
+        main.get().bottomBar.selectTabAtPosition(1);
+        main.get().bottomBar.selectTabAtPosition(2);
+        main.get().bottomBar.selectTabAtPosition(1);
         RecyclerView list = main.get().findViewById(R.id.recycler_notifications);
         Api.await(() -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("erin unfollowed you / Unfollow"), rows(list));
@@ -188,7 +188,7 @@ public class NotificationsTest {
 
     @Test
     public void withoutActionsTheTabShowsTheEmptyText() throws Exception {
-        main.get().bottomBar.a(1);
+        main.get().bottomBar.selectTabAtPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.text_empty).getVisibility());
         assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.recycler_notifications)).getChildCount());

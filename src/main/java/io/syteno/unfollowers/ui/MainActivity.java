@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements
         router.popCurrentController();
         int tabId = Integer.parseInt(router.getBackstack().get(
                 router.getBackstack().size() - 1).tag());
-        bottomBar.a(tabId);
+        bottomBar.selectTabAtPosition(tabId);
     }
 
     @Override

@@ -401,7 +401,7 @@ public final class HomeController extends BaseController implements HomeView {
     @Override
     public void setNotificationCount(int count) {
         if (getActivity() != null)
-            ((MainActivity) getActivity()).bottomBar.c(R.id.tab_notifications).setBadgeCount(count);
+            ((MainActivity) getActivity()).bottomBar.getTabWithId(R.id.tab_notifications).setBadgeCount(count);
     }
 
     @Override

@@ -285,7 +285,7 @@ public final class NotificationsController extends BaseController implements Not
         }
         // The badge is reset only while the controller has a host to reach the bottom bar through.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).bottomBar.c(R.id.tab_notifications).setBadgeCount(0);
+            ((MainActivity) getActivity()).bottomBar.getTabWithId(R.id.tab_notifications).setBadgeCount(0);
         }
     }
 
