@@ -20,7 +20,7 @@ public class RateMeDialog extends DialogFragment {
     public RateMeDialog() {
     }
 
-    /** Takes every builder field by position (a..s); the dialog draws the ones it needs. */
+    /** Takes every builder field by position; the dialog draws the ones it needs. */
     public RateMeDialog(String appPackageName, String appName, int headerBackgroundColor,
                         int headerTextColor, int bodyBackgroundColor, int bodyTextColor,
                         boolean feedbackByEmailEnabled, String feedbackEmail, boolean showAppIcon,
@@ -69,14 +69,14 @@ public class RateMeDialog extends DialogFragment {
                 .setCustomTitle(header)
                 .setView(body)
                 .setPositiveButton("Rate", (dialog, which) -> {
-                    c_2.setOptOut(context);
+                    RateMeDialogTimer.setOptOut(context);
                     open(context, new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageName)));
                 })
-                .setNegativeButton("No, thanks", (dialog, which) -> c_2.setOptOut(context));
+                .setNegativeButton("No, thanks", (dialog, which) -> RateMeDialogTimer.setOptOut(context));
         if (feedbackEmail != null) {
             builder.setNeutralButton("Feedback", (dialog, which) -> {
-                c_2.setOptOut(context);
+                RateMeDialogTimer.setOptOut(context);
                 open(context, new Intent(Intent.ACTION_SENDTO,
                         Uri.fromParts("mailto", feedbackEmail, null))
                         .putExtra(Intent.EXTRA_SUBJECT, args.getString("appName")));
@@ -101,29 +101,29 @@ public class RateMeDialog extends DialogFragment {
 
     /** The settings the dialog is built from; the app sets the fields directly. */
     public static class Builder {
-        public String a;
-        public String b;
-        public int c;
-        public int d;
-        public int e;
-        public int f;
-        public boolean g;
-        public String h;
-        public boolean i;
-        public int j;
-        public int k = -1;
-        public int l;
-        public int m;
-        public int n;
-        public int o;
-        public int p;
-        public int q;
-        public boolean r;
-        public Object s;
+        public String appPackageName;
+        public String appName;
+        public int headerBackgroundColor;
+        public int headerTextColor;
+        public int bodyBackgroundColor;
+        public int bodyTextColor;
+        public boolean feedbackByEmailEnabled;
+        public String feedbackEmail;
+        public boolean showAppIcon;
+        public int appIconResId;
+        public int lineDividerColor = -1;
+        public int rateButtonBackgroundColor;
+        public int rateButtonTextColor;
+        public int rateButtonPressedBackgroundColor;
+        public int defaultStarsSelected;
+        public int iconCloseColor;
+        public int iconShareColor;
+        public boolean showOkButtonByDefault;
+        public Object onRatingListener;
 
         public Builder(String appPackageName, String appName) {
-            a = appPackageName;
-            b = appName;
+            this.appPackageName = appPackageName;
+            this.appName = appName;
         }
     }
 }

@@ -58,43 +58,48 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        com.androidsx.rateme.c_2.a(this);
+        com.androidsx.rateme.RateMeDialogTimer.onStart(this);
         // rate me dialog
-        if(com.androidsx.rateme.c_2.b(this)) {
+        if(com.androidsx.rateme.RateMeDialogTimer.shouldShowRateDialog(this)) {
             RateMeDialog.Builder rateMeThemeBuilder = new RateMeDialog.Builder(
                     getPackageName(), getString(R.string.app_name));
-            rateMeThemeBuilder.d = ContextCompat.getColor(this,
+            rateMeThemeBuilder.headerTextColor = ContextCompat.getColor(this,
                     R.color.dialog_text_foreground);
-            rateMeThemeBuilder.c = ContextCompat.getColor(this,
+            rateMeThemeBuilder.headerBackgroundColor = ContextCompat.getColor(this,
                     R.color.dialog_primary_light);
-            rateMeThemeBuilder.e = ContextCompat.getColor(this,
+            rateMeThemeBuilder.bodyBackgroundColor = ContextCompat.getColor(this,
                     R.color.dialog_primary_light);
-            rateMeThemeBuilder.f = ContextCompat.getColor(this,
+            rateMeThemeBuilder.bodyTextColor = ContextCompat.getColor(this,
                     R.color.dialog_text_foreground);
-            rateMeThemeBuilder.g = true;
-            rateMeThemeBuilder.h = "feedback@mail.example";
-            rateMeThemeBuilder.j = R.mipmap.ic_launcher;
-            rateMeThemeBuilder.m = ContextCompat.getColor(this,
+            rateMeThemeBuilder.feedbackByEmailEnabled = true;
+            rateMeThemeBuilder.feedbackEmail = "feedback@mail.example";
+            rateMeThemeBuilder.appIconResId = R.mipmap.ic_launcher;
+            rateMeThemeBuilder.rateButtonTextColor = ContextCompat.getColor(this,
                     R.color.dialog_text_foreground);
-            rateMeThemeBuilder.l = ContextCompat.getColor(this,
+            rateMeThemeBuilder.rateButtonBackgroundColor = ContextCompat.getColor(this,
                     R.color.dialog_primary);
-            rateMeThemeBuilder.n = ContextCompat.getColor(this,
+            rateMeThemeBuilder.rateButtonPressedBackgroundColor = ContextCompat.getColor(this,
                     R.color.dialog_primary_dark);
-            rateMeThemeBuilder.p = ContextCompat.getColor(this,
+            rateMeThemeBuilder.iconCloseColor = ContextCompat.getColor(this,
                     R.color.dialog_text_foreground);
-            // an unset k falls back to c
-            if (rateMeThemeBuilder.k == -1) {
-                rateMeThemeBuilder.k = rateMeThemeBuilder.c;
+            // an unset lineDividerColor falls back to headerBackgroundColor
+            if (rateMeThemeBuilder.lineDividerColor == -1) {
+                rateMeThemeBuilder.lineDividerColor = rateMeThemeBuilder.headerBackgroundColor;
             }
             // The constructor takes every builder field by position, so the argument order must
             // match its parameter list.
-            RateMeDialog rateMeDialog = new RateMeDialog(rateMeThemeBuilder.a,
-                    rateMeThemeBuilder.b, rateMeThemeBuilder.c, rateMeThemeBuilder.d,
-                    rateMeThemeBuilder.e, rateMeThemeBuilder.f, rateMeThemeBuilder.g,
-                    rateMeThemeBuilder.h, rateMeThemeBuilder.i, rateMeThemeBuilder.j,
-                    rateMeThemeBuilder.k, rateMeThemeBuilder.l, rateMeThemeBuilder.m,
-                    rateMeThemeBuilder.n, rateMeThemeBuilder.o, rateMeThemeBuilder.p,
-                    rateMeThemeBuilder.q, rateMeThemeBuilder.r, rateMeThemeBuilder.s);
+            RateMeDialog rateMeDialog = new RateMeDialog(rateMeThemeBuilder.appPackageName,
+                    rateMeThemeBuilder.appName, rateMeThemeBuilder.headerBackgroundColor,
+                    rateMeThemeBuilder.headerTextColor, rateMeThemeBuilder.bodyBackgroundColor,
+                    rateMeThemeBuilder.bodyTextColor, rateMeThemeBuilder.feedbackByEmailEnabled,
+                    rateMeThemeBuilder.feedbackEmail, rateMeThemeBuilder.showAppIcon,
+                    rateMeThemeBuilder.appIconResId, rateMeThemeBuilder.lineDividerColor,
+                    rateMeThemeBuilder.rateButtonBackgroundColor,
+                    rateMeThemeBuilder.rateButtonTextColor,
+                    rateMeThemeBuilder.rateButtonPressedBackgroundColor,
+                    rateMeThemeBuilder.defaultStarsSelected, rateMeThemeBuilder.iconCloseColor,
+                    rateMeThemeBuilder.iconShareColor, rateMeThemeBuilder.showOkButtonByDefault,
+                    rateMeThemeBuilder.onRatingListener);
             rateMeDialog.show(this.getFragmentManager(), "dialog");
 
         }

@@ -1,12 +1,12 @@
 // Stand-in for the rate-me library's dialog timer (com.androidsx.rateme.RateMeDialogTimer; not the
-// real library, which no registry serves here). The app calls it by its shrunk name c_2:
-// a(Context) counts a launch, b(Context) says whether the rating dialog is due.
+// real library, which no registry serves here): onStart counts a launch, shouldShowRateDialog says
+// whether the rating dialog is due.
 package com.androidsx.rateme;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class c_2 {
+public final class RateMeDialogTimer {
     private static final String PREFS = "rateme_timer";
     private static final String KEY_LAUNCHES = "launch_times";
     private static final String KEY_FIRST_LAUNCH = "first_launch_millis";
@@ -14,11 +14,11 @@ public final class c_2 {
     private static final int LAUNCH_TIMES = 3;
     private static final int INSTALL_DAYS = 7;
 
-    private c_2() {
+    private RateMeDialogTimer() {
     }
 
     /** Counts one launch; the first one also records the date. */
-    public static void a(Context context) {
+    public static void onStart(Context context) {
         SharedPreferences prefs = prefs(context);
         SharedPreferences.Editor editor = prefs.edit();
         if (!prefs.contains(KEY_FIRST_LAUNCH)) {
@@ -31,7 +31,7 @@ public final class c_2 {
      * True after at least 3 launches and 7 days since the first one, unless the user has already
      * rated or declined.
      */
-    public static boolean b(Context context) {
+    public static boolean shouldShowRateDialog(Context context) {
         SharedPreferences prefs = prefs(context);
         long days = (System.currentTimeMillis() - prefs.getLong(KEY_FIRST_LAUNCH,
                 System.currentTimeMillis())) / (24L * 60 * 60 * 1000);
