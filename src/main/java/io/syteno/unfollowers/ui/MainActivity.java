@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
-import com.bribetra.sdk.k.e_2;
+import com.bribetra.sdk.BribeTra;
 import com.androidsx.rateme.RateMeDialog;
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
@@ -112,12 +112,12 @@ public class MainActivity extends AppCompatActivity implements
 
         // ##### ADs START
         try {
-            e_2.a("YOUR_BRIBETRA_APP_KEY");
+            BribeTra.setAppKey("YOUR_BRIBETRA_APP_KEY");
         } catch (Throwable e) {
             com.bribetra.sdk.util.Logger.error("BribeTra.setAppKey", e);
             com.bribetra.sdk.util.ErrorReporter.report("BribeTra.setAppKey", null, e);
         }
-        com.bribetra.sdk.d.a_2.a().a(this);
+        com.bribetra.sdk.InterstitialManager.getInstance().init(this);
         // ##### ADs END
 
         setContentView(R.layout.activity_main);

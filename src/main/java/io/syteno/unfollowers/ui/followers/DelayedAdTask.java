@@ -14,10 +14,9 @@ final class DelayedAdTask implements Runnable {
     public final void run() {
         Activity currentActivity = controller.getActivity();
 
-        boolean b = com.bribetra.sdk.d.a_2.a().b(currentActivity);
-        if (b) {
+        if (com.bribetra.sdk.InterstitialManager.getInstance().isReady(currentActivity)) {
             currentActivity = controller.getActivity();
-            com.bribetra.sdk.d.a_2.a().c(currentActivity);
+            com.bribetra.sdk.InterstitialManager.getInstance().show(currentActivity);
         }
     }
 }

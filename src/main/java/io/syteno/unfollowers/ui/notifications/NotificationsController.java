@@ -94,8 +94,8 @@ public final class NotificationsController extends BaseController implements Not
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (com.bribetra.sdk.d.a_2.a().b(getActivity())) {
-                                        com.bribetra.sdk.d.a_2.a().c(getActivity());
+                                    if (com.bribetra.sdk.InterstitialManager.getInstance().isReady(getActivity())) {
+                                        com.bribetra.sdk.InterstitialManager.getInstance().show(getActivity());
                                     }
                                 }
                             }, 400);

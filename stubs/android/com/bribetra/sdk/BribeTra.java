@@ -1,16 +1,16 @@
 // Stand-in for the BribeTra ad SDK's app-key setter (not the real SDK, which no registry serves
-// here). The app calls it by its shrunk name: e_2.a(appKey) = setAppKey(appKey).
-package com.bribetra.sdk.k;
+// here).
+package com.bribetra.sdk;
 
-public final class e_2 {
+public final class BribeTra {
     private static String appKey;
 
-    private e_2() {
+    private BribeTra() {
     }
 
     /** Stores the app key the SDK identifies the app with. */
-    public static void a(String appKey) {
-        e_2.appKey = appKey;
+    public static void setAppKey(String appKey) {
+        BribeTra.appKey = appKey;
     }
 
     /** The stored app key, read by the interstitial manager stand-in; null until set. */

@@ -1,47 +1,44 @@
 // Stand-in for the BribeTra ad SDK's interstitial manager (not the real SDK, which no registry
-// serves here). The app calls it by its shrunk names: a() = the singleton, a(Activity) = init and
-// preload, b(Activity) = is an interstitial ready, c(Activity) = show it. An interstitial loads only
-// once the app key is set; showing it opens a full-screen dialog naming the app key.
-package com.bribetra.sdk.d;
+// serves here). An interstitial loads only once the app key is set; showing it opens a full-screen
+// dialog naming the app key.
+package com.bribetra.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.bribetra.sdk.k.e_2;
-
-public final class a_2 {
-    private static a_2 instance;
+public final class InterstitialManager {
+    private static InterstitialManager instance;
 
     private boolean ready;
 
-    private a_2() {
+    private InterstitialManager() {
     }
 
-    public static synchronized a_2 a() {
+    public static synchronized InterstitialManager getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new InterstitialManager();
         }
         return instance;
     }
 
     /** Initialises the manager and preloads an interstitial; without an app key nothing loads. */
-    public void a(Activity activity) {
-        ready = e_2.getAppKey() != null;
+    public void init(Activity activity) {
+        ready = BribeTra.getAppKey() != null;
     }
 
     /** True once an interstitial is loaded. */
-    public boolean b(Activity activity) {
+    public boolean isReady(Activity activity) {
         return ready;
     }
 
     /** Shows the loaded interstitial over the activity; the next one is preloaded at once. */
-    public void c(Activity activity) {
+    public void show(Activity activity) {
         if (!ready) {
             return;
         }
         TextView ad = new TextView(activity);
-        ad.setText("Interstitial ad for app " + e_2.getAppKey());
+        ad.setText("Interstitial ad for app " + BribeTra.getAppKey());
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(ad);
         dialog.show();
