@@ -21,7 +21,6 @@ public class RetryWithDelay implements Function<Observable<Throwable>, Observabl
                     // The count is never reset, so it spans all errors of one instance. With 5 as
                     // the limit, four retries happen and the fifth error is passed on.
                     if (++retryCount < maxRetries) {
-                        new StringBuilder("retry with delay: ").append(delayMillis);
                         // When this Observable calls onNext, the original Observable will be retried (i.e. re-subscribed).
                         return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                     }

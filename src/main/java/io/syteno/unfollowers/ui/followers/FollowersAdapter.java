@@ -22,7 +22,6 @@ import io.syteno.unfollowers.data.local.Favorite;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Cursor-backed list of followers. Per-row unfollowed and favorited flags are kept in two arrays
@@ -101,7 +100,6 @@ public final class FollowersAdapter extends CursorRecyclerAdapter {
      * If true, item at position has been unfollowed
      */
     public void setUnfollowed(int position, boolean isUnfollowed) {
-        String.format(Locale.getDefault(), "unfollowed %d %b", position, isUnfollowed);
         // The position must be below the current cursor's row count, or the array access throws.
         unfollowed[position] = isUnfollowed;
     }
@@ -144,7 +142,6 @@ public final class FollowersAdapter extends CursorRecyclerAdapter {
         int p = cursor.getPosition();
         if (fromStart) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                String.format(Locale.getDefault(), "%d < %d", i, cursor.getCount());
                 if (user.size() >= 10) {
                     break;
                 } else if (!unfollowed[i] && !favorited[i]) {

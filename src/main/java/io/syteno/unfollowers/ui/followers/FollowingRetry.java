@@ -23,7 +23,6 @@ final class FollowingRetry extends RetryWithDelay {
                     public ObservableSource<?> apply(Throwable o) {
                         Throwable throwable = (Throwable) o;
                         if (++retryCount < maxRetries) {
-                            new StringBuilder("retry with delay: ").append(delayMillis);
                             final HomeView view = presenter.getView();
                             if(view != null) {
                                 ((HomeController) view).getActivity().runOnUiThread(new Runnable() {

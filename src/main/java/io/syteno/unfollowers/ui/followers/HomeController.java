@@ -63,7 +63,6 @@ import io.syteno.unfollowers.ui.widget.MultiUnfollowDialog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -166,7 +165,6 @@ public final class HomeController extends BaseController implements HomeView {
                         builder.setPositiveButton(resString, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                new StringBuilder("unfollow pos = ").append(l);
                                 String pk = HomeController.this.adapter.getFollower((int) l).getPk();
                                 if (view.isSelected()) {
                                     HomeView homeView = presenter.getView();
@@ -299,7 +297,6 @@ public final class HomeController extends BaseController implements HomeView {
                 } catch (SQLiteException e) {
                     e.printStackTrace();
                 }
-                new StringBuilder("{\"id\":\"").append(userId).append("\",\"first\":170}");
                 if (presenter.followingDisposable != null) {
                     presenter.followingDisposable.dispose();
                 }
@@ -440,8 +437,6 @@ public final class HomeController extends BaseController implements HomeView {
         if (inProgress) {
             UnfollowDialogController dialogController = unfollowDialog;
             if (dialogController.followers != null && dialogController.index < dialogController.followers.size()) {
-                String.format(Locale.getDefault(), "%d < %d", Integer.valueOf(dialogController.index),
-                        Integer.valueOf(dialogController.followers.size()));
                 CacheFollower follower = dialogController.followers.get(dialogController.index);
                 MultiUnfollowDialog progressDialog = dialogController.dialog;
                 String counter = dialogController.index + 1 + "/" + dialogController.followers.size();

@@ -110,7 +110,6 @@ public final class NotificationsController extends BaseController implements Not
                         builder.setPositiveButton(action, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String.format("unfollow pos = %d", position);
                                 String pk = adapter.getUser((int) position).getPk();
                                 if (view.isSelected()) {
                                     SyncPresenter syncPresenter = presenter;

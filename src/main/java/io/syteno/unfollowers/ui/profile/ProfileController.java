@@ -165,7 +165,6 @@ public final class ProfileController extends BaseController implements ProfileVi
             // The last entry is add-account. The selection is reset to the active account before
             // this activity closes and login opens.
             if (position == parent.getAdapter().getCount() - 1) {
-                new StringBuilder("add account: ").append(position).append(" ").append(id);
                 parent.setSelection(0);
 
                 if (getActivity() != null) {
@@ -175,7 +174,7 @@ public final class ProfileController extends BaseController implements ProfileVi
                 startActivity(LoginActivity.newIntent(getApplicationContext()));
 
             } else if (position == 0) {
-                new StringBuilder("nothing to do: ").append(position).append(" ").append(id);
+                // The active account is already selected: nothing to do.
 
             } else {
                 // Looks the account up by the username shown in text1. At least one row with that
