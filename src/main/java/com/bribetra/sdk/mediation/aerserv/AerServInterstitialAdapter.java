@@ -51,7 +51,6 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
         @Override
         public final void onAerServEvent(AerServEvent event, List<Object> list) {
             try {
-                AerServAdState state = AerServInterstitialAdapter.this.state;
                 boolean found = false;
 
                 // AD_LOADED is ignored. Only PRELOAD_READY marks the ad ready, so isReady stays
@@ -199,7 +198,6 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
         } else {
             this.state.ready = false;
             AerServLoadRequest request = new AerServLoadRequest(this.settings, AdFormat.INTERSTITIAL);
-            Activity activity = this.activity;
 
             //config
             AerServConfig config = new AerServConfig(activity, request.settings.placementId);

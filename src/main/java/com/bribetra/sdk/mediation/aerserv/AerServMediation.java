@@ -22,8 +22,7 @@ public final class AerServMediation implements MediationNetwork {
      */
     public AerServMediation() {
         // Référence la classe du SDK : échoue ici si le SDK AerServ est absent
-        Class clazz = AerServSdk.class;
-        clazz.getSimpleName();
+        AerServSdk.class.getSimpleName();
     }
 
     private AerServCredentials credentials = null;

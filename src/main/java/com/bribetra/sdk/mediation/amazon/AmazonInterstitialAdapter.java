@@ -55,8 +55,6 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
         // NETWORK, and unlisted codes stay UNKNOWN.
         @Override
         public final void onAdFailedToLoad(Ad ad, AdError error) {
-            AmazonAdState state = AmazonInterstitialAdapter.this.state;
-
             if (state.listener != null) {
                 MediationError.ErrorType errorType = MediationError.ErrorType.UNKNOWN;
 
@@ -87,8 +85,6 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
 
         @Override
         public final void onAdLoaded(Ad ad, AdProperties adProperties) {
-            AmazonAdState state = AmazonInterstitialAdapter.this.state;
-
             if (state.listener != null) {
                 state.listener.onAdLoaded();
             }
@@ -161,7 +157,6 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
      */
     @Override
     public final void loadAd() {
-        AmazonSettings settings = this.settings;
         AdTargetingOptions adOptions = new AdTargetingOptions();
         if (settings.getPriceFloor() != null) {
             adOptions.setFloorPrice(settings.getPriceFloor());

@@ -21,8 +21,7 @@ public final class AmazonMediation implements MediationNetwork {
         /*
           Référence la classe du SDK : échoue ici si le SDK Amazon est absent
          */
-        Class clazz = AdRegistration.class;
-        clazz.getSimpleName();
+        AdRegistration.class.getSimpleName();
     }
 
     private AmazonCredentials settings;

@@ -37,8 +37,7 @@ public abstract class ApiSubscriber<T extends Response> extends DisposableObserv
     }
 
     @Override
-    public void onNext(T o) {
-        Response response = (Response) o;
+    public void onNext(T response) {
         MessageView view = viewRef.get();
         if (view == null) return;
         // Only 2xx responses reach onSuccess. Every other response shows a message and stops
@@ -88,19 +87,18 @@ public abstract class ApiSubscriber<T extends Response> extends DisposableObserv
     public void onError(Throwable e) {
         MessageView view = viewRef.get();
         if (view == null) return;
-        Throwable cause = e;
         String msg = "Throwable ";
 
         // Example: the error body {"message":"x"} shows "Throwable x". An unparsable body appends
         // the parse exception's message instead.
-        if (cause instanceof HttpException) {
+        if (e instanceof HttpException) {
             msg += parseErrorMessage(((HttpException) e).response().errorBody());
-        } else if (cause instanceof SocketTimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             msg = "timeout";
-        } else if (cause instanceof IOException) {
+        } else if (e instanceof IOException) {
             msg = "network error";
         } else {
-            msg += cause.getMessage();
+            msg += e.getMessage();
         }
 
         view.showMessage(true, msg);

@@ -80,8 +80,7 @@ public final class FollowerSyncer {
         // The merger turns each response into the next cursor. An empty string means no more
         // pages. A null body, a failed call or a status other than "ok" fails the stream, so that
         // the followers of the pages not fetched are not taken for unfollowers.
-        pendingRequest = Paginator.create("", (previousCursor, fetcherResponse1) -> {
-            final Response<FriendshipsResponse> fetcherResponse = (Response<FriendshipsResponse>) fetcherResponse1;
+        pendingRequest = Paginator.create("", (previousCursor, fetcherResponse) -> {
             if (fetcherResponse.body() == null) {
                 throw new IOException("Followers page failed: " + fetcherResponse.code());
             } else {
@@ -186,15 +185,14 @@ public final class FollowerSyncer {
                                         .setContentText(String.format("You have new %s unfollower(s)", unfollowersCount))
                                         .setAutoCancel(true);
                                 builder.setContentIntent(contentIntent);
-                                final NotificationCompat.Builder notificationBuilder = builder
-                                        .setSmallIcon(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_silhouette : R.drawable.ic_notification);
-                                notificationBuilder.setShowWhen(true);
-                                notificationBuilder.setColor(ContextCompat.getColor(this.context, R.color.colorTextPrimary));
-                                notificationBuilder.setLocalOnly(true);
+                                builder.setSmallIcon(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_silhouette : R.drawable.ic_notification);
+                                builder.setShowWhen(true);
+                                builder.setColor(ContextCompat.getColor(this.context, R.color.colorTextPrimary));
+                                builder.setLocalOnly(true);
                                 if (notificationManager != null) {
                                     // A fixed id means a later notification replaces the earlier
                                     // one instead of stacking.
-                                    notificationManager.notify(234432, notificationBuilder.build());
+                                    notificationManager.notify(234432, builder.build());
                                 }
                             }
 

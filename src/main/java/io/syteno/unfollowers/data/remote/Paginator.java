@@ -1,12 +1,9 @@
 package io.syteno.unfollowers.data.remote;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
-
-import java.util.concurrent.Callable;
 
 /**
  * Fetches pages one at a time. The merger derives the next cursor from each result, and an empty
@@ -35,17 +32,15 @@ public final class Paginator<I, P> {
         return new Paginator<>(initialCursor, merger, fetcher);
     }
 
-    @SuppressWarnings("unchecked")
     public final Observable<I> observe() {
-        final Paginator<I, P> self = this;
         // defer makes every subscription, retries included, start from the cursor current at that
         // moment.
-        return Observable.defer((Callable<ObservableSource<I>>) () -> self.subject
-                .startWith(self.cursor)
-                .flatMap(self.fetcher)
+        return Observable.defer(() -> subject
+                .startWith(cursor)
+                .flatMap(fetcher)
                 .doOnNext(i -> {
                     if (i != null) {
-                        self.cursor = self.merger.apply(self.cursor, i);
+                        cursor = merger.apply(cursor, i);
                     }
                 })
                 .doOnError(Throwable::printStackTrace));

@@ -41,7 +41,6 @@ public class AuthActivity extends AppCompatActivity implements AuthView {
         super.onCreate(savedInstanceState);
         // Any earlier reference is cleared before this activity is attached. The reference is
         // weak, so a pending request does not keep the activity alive.
-        AuthPresenter presenter = this.presenter;
         if (presenter.view != null) {
             presenter.view.clear();
         }
@@ -123,7 +122,6 @@ public class AuthActivity extends AppCompatActivity implements AuthView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AuthPresenter presenter = this.presenter;
         if (presenter.view != null) {
             presenter.view.clear();
         }

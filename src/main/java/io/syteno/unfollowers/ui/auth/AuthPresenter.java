@@ -215,7 +215,6 @@ public final class AuthPresenter {
                         }
                         view.setLoading(false);
                         e.printStackTrace();
-                        view.setLoading(false);
                     }
 
                     @Override

@@ -16,11 +16,9 @@ final class FollowersInsertFunction implements Function<List<FriendshipsResponse
     }
 
     @Override
-    public Boolean apply(List<FriendshipsResponse.Section.User> o) throws Exception {
-        List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
-
+    public Boolean apply(List<FriendshipsResponse.Section.User> list) throws Exception {
         System.out.println("Map: (" + Thread.currentThread().getName() + ")");
-        org.greenrobot.greendao.database.Database insertStatement = this.dao.getDatabase();
+        org.greenrobot.greendao.database.Database db = this.dao.getDatabase();
         for (int i = 0; i < list.size(); i++) {
             String[] args = new String[]{
                     list.get(i).getUsername(),
@@ -28,7 +26,7 @@ final class FollowersInsertFunction implements Function<List<FriendshipsResponse
                     list.get(i).getHasAnonymousProfilePicture().toString(),
                     list.get(i).getProfilePicUrl()
             };
-            insertStatement.execSQL("INSERT INTO CacheFollower(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+            db.execSQL("INSERT INTO CacheFollower(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", args);
         }
 
         if(presenter.followersFetcher != null) {

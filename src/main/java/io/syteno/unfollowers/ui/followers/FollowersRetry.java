@@ -16,12 +16,11 @@ final class FollowersRetry extends RetryWithDelay {
     }
 
     @Override
-    public ObservableSource<?> apply(Observable<Throwable> throwableFlowable) throws Exception {
-        return throwableFlowable
+    public ObservableSource<?> apply(Observable<Throwable> attempts) throws Exception {
+        return attempts
                 .flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(Throwable o) {
-                        Throwable throwable = (Throwable) o;
+                    public ObservableSource<?> apply(Throwable throwable) {
                         if (++retryCount < maxRetries) {
                             final HomeView view = presenter.getView();
                             if(view != null) {

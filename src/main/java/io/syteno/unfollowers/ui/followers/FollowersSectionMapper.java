@@ -16,8 +16,7 @@ final class FollowersSectionMapper implements Function<Response<FriendshipsRespo
     }
 
     @Override
-    public List<FriendshipsResponse.Section.User> apply(Response<FriendshipsResponse> o) throws Exception {
-        Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o;
+    public List<FriendshipsResponse.Section.User> apply(Response<FriendshipsResponse> response) throws Exception {
         FriendshipsResponse item = response.body();
         if (item == null) {
             return new ArrayList<>();

@@ -22,9 +22,7 @@ final class FollowingDelayedFetch implements Function<String, Observable<Respons
     }
 
     @Override
-    public Observable<Response<FriendshipsResponse>> apply(String o) throws Exception {
-        final String nextMaxId = (String)o;
-
+    public Observable<Response<FriendshipsResponse>> apply(final String nextMaxId) throws Exception {
         return Observable.just(1)
                 .delay(presenter.random.nextInt(900) + 100, TimeUnit.MILLISECONDS)
                 .concatMap(new Function<Integer, Observable<Response<FriendshipsResponse>>>() {
@@ -35,9 +33,8 @@ final class FollowingDelayedFetch implements Function<String, Observable<Respons
                 })
                 .filter(new Predicate<Response<FriendshipsResponse>>() {
                     @Override
-                    public boolean test(Response<FriendshipsResponse> o) throws Exception {
-                        Response<FriendshipsResponse> r = (Response<FriendshipsResponse>) o;
-                        return r != null;
+                    public boolean test(Response<FriendshipsResponse> response) throws Exception {
+                        return response != null;
                     }
                 })
                 .doOnError(new ErrorLogger());

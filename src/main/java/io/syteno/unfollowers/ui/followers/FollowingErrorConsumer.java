@@ -10,8 +10,8 @@ final class FollowingErrorConsumer implements Consumer<Throwable> {
     }
 
     @Override
-    public void accept(Throwable o) throws Exception {
-        ((Throwable)o).printStackTrace();
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
         final HomeView view = presenter.getView();
         if (view != null) {
             ((HomeController) view).getActivity().runOnUiThread(new Runnable() {

@@ -16,10 +16,8 @@ final class FollowingInsertFunction implements Function<List<FriendshipsResponse
     }
 
     @Override
-    public Boolean apply(List<FriendshipsResponse.Section.User> o) throws Exception {
-        List<FriendshipsResponse.Section.User> list = (List<FriendshipsResponse.Section.User>) o;
-
-        org.greenrobot.greendao.database.Database insertStatement = this.dao.getDatabase();
+    public Boolean apply(List<FriendshipsResponse.Section.User> list) throws Exception {
+        org.greenrobot.greendao.database.Database db = this.dao.getDatabase();
         for (int i = 0; i < list.size(); i++) {
             String[] args = new String[]{
                     list.get(i).getUsername(),
@@ -27,7 +25,7 @@ final class FollowingInsertFunction implements Function<List<FriendshipsResponse
                     list.get(i).getHasAnonymousProfilePicture().toString(),
                     list.get(i).getProfilePicUrl()
             };
-            insertStatement.execSQL("INSERT INTO CacheFollowing(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", (Object[]) args);
+            db.execSQL("INSERT INTO CacheFollowing(USERNAME, PK, HAS_ANONYMOUS_PROFILE_PICTURE, PROFILE_PIC_URL) VALUES (?, ?, ?, ?);", args);
         }
 
         if(presenter.followingFetcher != null) {

@@ -14,8 +14,7 @@ final class FollowingNextMaxIdFunction implements io.reactivex.functions.BiFunct
     }
 
     @Override
-    public String apply(String o, Response<FriendshipsResponse> o2) throws Exception {
-        Response<FriendshipsResponse> response = (Response<FriendshipsResponse>) o2;
+    public String apply(String previousCursor, Response<FriendshipsResponse> response) throws Exception {
         // A failed page fails the load, so that a partial list is not shown as the whole.
         if (response.body() == null) {
             throw new IOException("Following page failed: " + response.code());

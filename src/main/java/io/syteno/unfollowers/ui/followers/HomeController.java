@@ -30,7 +30,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bluelinelabs.conductor.Controller;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -116,7 +115,7 @@ public final class HomeController extends BaseController implements HomeView {
 
         promoteBanner = view.findViewById(R.id.promoteBanner);
 
-        LinearLayoutManager layoutManager = layoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView = view.findViewById(R.id.recycler_unfollowers);
@@ -538,11 +537,10 @@ public final class HomeController extends BaseController implements HomeView {
                 } else {
                     int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck == PackageManager.PERMISSION_DENIED) {
-                        Controller controller = HomeController.this;
                         String[] permissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        controller.requestPermissions(permissions, 1984);
+                        requestPermissions(permissions, 1984);
 
                         pendingApkUrl = url;
                         return;

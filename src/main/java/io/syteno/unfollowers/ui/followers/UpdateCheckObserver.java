@@ -12,8 +12,7 @@ final class UpdateCheckObserver extends io.reactivex.observers.DisposableObserve
     }
 
     @Override
-    public void onNext(Response<UpdateResponse> value) {
-        Response<UpdateResponse> answer = (Response<UpdateResponse>) value;
+    public void onNext(Response<UpdateResponse> answer) {
         final HomeView view = presenter.getView();
 
         if(view == null) {

@@ -132,7 +132,7 @@ public final class NotificationsController extends BaseController implements Not
                                                 if (syncPresenter.followDisposable != null) {
                                                     syncPresenter.followDisposable.dispose();
                                                 }
-                                                syncPresenter.followDisposable = (Disposable) syncPresenter.repository.follow(pk, params)
+                                                syncPresenter.followDisposable = syncPresenter.repository.follow(pk, params)
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribeOn(Schedulers.io())
                                                         .subscribeWith(new FriendshipsUpdateSubscriber(syncPresenter, notificationsView));
@@ -158,7 +158,7 @@ public final class NotificationsController extends BaseController implements Not
                                                 if (syncPresenter.unfollowDisposable != null) {
                                                     syncPresenter.unfollowDisposable.dispose();
                                                 }
-                                                syncPresenter.unfollowDisposable = (Disposable) syncPresenter.repository.unfollow(pk, params)
+                                                syncPresenter.unfollowDisposable = syncPresenter.repository.unfollow(pk, params)
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribeOn(Schedulers.io())
                                                         .subscribeWith(new FriendshipsRefreshSubscriber(syncPresenter, notificationsView));
