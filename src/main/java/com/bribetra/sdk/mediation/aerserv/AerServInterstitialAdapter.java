@@ -40,7 +40,7 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
     private AerServConfig config = null;
     private AerServInterstitial interstitial = null;
     AerServAdState state = new AerServAdState(this);
-    AdapterCallback listener;
+    AdapterCallback callback;
 
     /**
      * Routes AerServ events. Load outcomes go to the MediationListener held in state, and display
@@ -91,16 +91,16 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
                 // PRELOAD_READY never reaches the display callbacks. Every other event, including
                 // AD_FAILED, is checked against them.
                 if (found == false) {
-                    if (AerServInterstitialAdapter.this.listener != null) {
+                    if (AerServInterstitialAdapter.this.callback != null) {
                         switch (event) {
                             case AD_CLICKED:
-                                AerServInterstitialAdapter.this.listener.onAdClicked(AerServInterstitialAdapter.this);
+                                AerServInterstitialAdapter.this.callback.onAdClicked(AerServInterstitialAdapter.this);
                                 break;
                             case AD_DISMISSED:
-                                AerServInterstitialAdapter.this.listener.onAdClosed(AerServInterstitialAdapter.this);
+                                AerServInterstitialAdapter.this.callback.onAdClosed(AerServInterstitialAdapter.this);
                                 break;
                             case AD_IMPRESSION:
-                                AerServInterstitialAdapter.this.listener.onAdShown();
+                                AerServInterstitialAdapter.this.callback.onAdShown();
                                 break;
                             default:
                                 // do nothing
@@ -136,7 +136,7 @@ public final class AerServInterstitialAdapter implements MediationAdapter {
 
     @Override
     public final void setCallback(AdapterCallback adapterCallback) {
-        this.listener = adapterCallback;
+        this.callback = adapterCallback;
     }
 
     /**

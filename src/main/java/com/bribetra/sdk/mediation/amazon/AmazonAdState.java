@@ -9,12 +9,12 @@ import com.bribetra.sdk.mediation.MediationListener;
 public final class AmazonAdState {
 
     /**
-     * The value stored as config is the adapter itself. It is named as the source of load errors.
+     * The owner is the adapter itself. It is named as the source of load errors.
      */
-    public AmazonAdState(MediationAdapterHost config) {
-        this.config = config;
+    public AmazonAdState(MediationAdapterHost owner) {
+        this.owner = owner;
     }
 
-    MediationAdapterHost config = null;
+    MediationAdapterHost owner = null;
     MediationListener listener = null;
 }

@@ -38,7 +38,7 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
     private AmazonSettings settings = null;
     private InterstitialAd interstitialAd = null;
     AmazonAdState state = new AmazonAdState(this);
-    AdapterCallback listener = null;
+    AdapterCallback callback = null;
 
     /**
      * Expand and collapse events are ignored. Dismissal is forwarded as a close.
@@ -46,8 +46,8 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
     private AdListener adListener = new AdListener() {
         @Override
         public final void onAdDismissed(Ad ad) {
-            if (AmazonInterstitialAdapter.this.listener != null) {
-                AmazonInterstitialAdapter.this.listener.onAdClosed(AmazonInterstitialAdapter.this);
+            if (AmazonInterstitialAdapter.this.callback != null) {
+                AmazonInterstitialAdapter.this.callback.onAdClosed(AmazonInterstitialAdapter.this);
             }
         }
 
@@ -77,7 +77,7 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
                 }
                 // The message puts the code name first, for example "NO_FILL: " followed by the
                 // SDK text.
-                MediationError mediationError = new MediationError(state.config, errorType,
+                MediationError mediationError = new MediationError(state.owner, errorType,
                         error.getCode() + ": " + error.getMessage());
                 state.listener.onAdLoadFailed(mediationError);
             }
@@ -118,7 +118,7 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
 
     @Override
     public final void setCallback(AdapterCallback adapterCallback) {
-        this.listener = adapterCallback;
+        this.callback = adapterCallback;
     }
 
     /**
@@ -176,8 +176,8 @@ public final class AmazonInterstitialAdapter implements MediationAdapter {
     public final void show() {
         this.interstitialAd.showAd();
 
-        if (this.listener != null) {
-            this.listener.onAdShown();
+        if (this.callback != null) {
+            this.callback.onAdShown();
         }
     }
 

@@ -24,7 +24,7 @@ public final class AmazonMediation implements MediationNetwork {
         AdRegistration.class.getSimpleName();
     }
 
-    private AmazonCredentials settings;
+    private AmazonCredentials credentials;
     private AmazonSdkHelper helper = new AmazonSdkHelper();
 
     @Override
@@ -47,7 +47,7 @@ public final class AmazonMediation implements MediationNetwork {
 
     @Override
     public final void initialize(Context appContext, JSONObject adxConfig) throws CredentialsParseException {
-        this.settings = new AmazonCredentials(adxConfig);
+        this.credentials = new AmazonCredentials(adxConfig);
 
         this.initSdk(appContext);
     }
@@ -57,7 +57,7 @@ public final class AmazonMediation implements MediationNetwork {
      */
     @Override
     public final void initSdk(Context context) {
-        AdRegistration.setAppKey(this.settings.appKey);
+        AdRegistration.setAppKey(this.credentials.appKey);
     }
 
     @Override
@@ -66,12 +66,12 @@ public final class AmazonMediation implements MediationNetwork {
 
     @Override
     public final boolean isConfigured() {
-        return this.settings != null;
+        return this.credentials != null;
     }
 
     @Override
     public final MediationCredentials getCredentials() {
-        return this.settings;
+        return this.credentials;
     }
 
     /**

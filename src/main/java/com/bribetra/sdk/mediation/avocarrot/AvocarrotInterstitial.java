@@ -33,7 +33,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   /**
    * Holds the MediationListener. setListener swaps the holder's content, never the holder itself.
    */
-  AvocarrotListenerHolder listener  = new AvocarrotListenerHolder(this);
+  AvocarrotListenerHolder listenerHolder = new AvocarrotListenerHolder(this);
   AdapterCallback callback = null;
 
   @Override
@@ -47,24 +47,24 @@ public final class AvocarrotInterstitial implements MediationAdapter {
 
     // Declares in the host manifest the permission, two services and MRAID activity that the
     // Avocarrot SDK needs.
-    manifestSetup.sdkAdapter.requirePermission("android.permission.INTERNET");
+    manifestSetup.manifest.requirePermission("android.permission.INTERNET");
 
     HashMap<String, String> attributes = new HashMap<>();
     attributes.put("android:exported", "false");
     attributes.put("android:permission", "android.permission.BIND_JOB_SERVICE");
-    manifestSetup.sdkAdapter.requireService("com.avocarrot.sdk.CallbackJobService", attributes, null);
+    manifestSetup.manifest.requireService("com.avocarrot.sdk.CallbackJobService", attributes, null);
 
     // Each entry gets a fresh map, so attributes from one service never carry into the next.
     attributes = new HashMap<>();
     attributes.put("android:exported", "false");
-    manifestSetup.sdkAdapter.requireService("com.avocarrot.sdk.CallbackService", attributes, null);
+    manifestSetup.manifest.requireService("com.avocarrot.sdk.CallbackService", attributes, null);
 
     attributes = new HashMap<>();
     attributes.put("android:configChanges", "keyboardHidden|orientation|screenSize");
     attributes.put("android:theme", "@android:style/Theme.NoTitleBar.Fullscreen");
-    manifestSetup.sdkAdapter.requireActivity("com.avocarrot.sdk.mraid.MraidActivity", attributes);
+    manifestSetup.manifest.requireActivity("com.avocarrot.sdk.mraid.MraidActivity", attributes);
 
-    manifestSetup.sdkAdapter.verify();
+    manifestSetup.manifest.verify();
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
   @Override
   public void setListener(MediationListener listener) {
 
-    this.listener.listener = listener;
+    this.listenerHolder.listener = listener;
   }
 
   @Override
@@ -122,16 +122,16 @@ public final class AvocarrotInterstitial implements MediationAdapter {
     public void onAdStarted() {
 
       // onAdStarted is treated as a successful load.
-      if (AvocarrotInterstitial.this.listener.listener != null) {
+      if (AvocarrotInterstitial.this.listenerHolder.listener != null) {
 
-        AvocarrotInterstitial.this.listener.listener.onAdLoaded();
+        AvocarrotInterstitial.this.listenerHolder.listener.onAdLoaded();
       }
     }
 
     @Override
     public void onAdFailed(AdError adError) {
 
-      if (AvocarrotInterstitial.this.listener.listener != null) {
+      if (AvocarrotInterstitial.this.listenerHolder.listener != null) {
 
         // Errors with no case below report UNKNOWN. The raw numeric code is always passed on as
         // the message.
@@ -161,7 +161,7 @@ public final class AvocarrotInterstitial implements MediationAdapter {
                 errorType,
                 Integer.toString(adError.getCode())
         );
-        AvocarrotInterstitial.this.listener.listener.onAdLoadFailed(mediationError);
+        AvocarrotInterstitial.this.listenerHolder.listener.onAdLoadFailed(mediationError);
       }
     }
 

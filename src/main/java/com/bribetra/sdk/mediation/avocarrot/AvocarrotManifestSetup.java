@@ -11,11 +11,11 @@ import com.bribetra.sdk.mediation.MediationAdapterHost;
  */
 public final class AvocarrotManifestSetup {
 
-    ManifestEditor sdkAdapter = null;
+    ManifestEditor manifest = null;
 
     public AvocarrotManifestSetup(MediationAdapterHost sdk, Context context) {
 
-        this.sdkAdapter = new ManifestEditor(sdk.getProvider().getName(),
+        this.manifest = new ManifestEditor(sdk.getProvider().getName(),
                                              context
         );
     }

@@ -50,11 +50,11 @@ public final class DoubleClickInterstitial implements MediationAdapter {
                 this.activity
         );
 
-        manifestSetup.adapter.requirePermission("android.permission.INTERNET");
-        manifestSetup.adapter.requirePermission("android.permission.ACCESS_NETWORK_STATE");
+        manifestSetup.manifest.requirePermission("android.permission.INTERNET");
+        manifestSetup.manifest.requirePermission("android.permission.ACCESS_NETWORK_STATE");
         // The Play Services version meta-data, two permissions and AdActivity are all registered
         // before verify(), so verify() sees every entry.
-        manifestSetup.adapter.requireMetaData("com.google.android.gms.version");
+        manifestSetup.manifest.requireMetaData("com.google.android.gms.version");
 
         HashMap<String, String> attributes = new HashMap<>();
         attributes.put(
@@ -65,9 +65,9 @@ public final class DoubleClickInterstitial implements MediationAdapter {
                 "android:theme",
                 "@android:style/Theme.Translucent"
         );
-        manifestSetup.adapter.requireActivity("com.google.android.gms.ads.AdActivity", attributes);
+        manifestSetup.manifest.requireActivity("com.google.android.gms.ads.AdActivity", attributes);
 
-        manifestSetup.adapter.verify();
+        manifestSetup.manifest.verify();
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.bribetra.sdk.mediation.MediationAdapterHost;
  */
 public final class DoubleClickManifestSetup {
 
-    ManifestEditor adapter = null;
+    ManifestEditor manifest = null;
 
     public DoubleClickManifestSetup(MediationAdapterHost sdk, Context context) {
 
-        this.adapter = new ManifestEditor(
+        this.manifest = new ManifestEditor(
                 sdk.getProvider().getName(),
                 context
         );

@@ -16,7 +16,7 @@ public class LoginRequest {
     private String csrfToken;
 
     @SerializedName("login_attempt_count")
-    private int loginAtempCpunt;
+    private int loginAttemptCount;
 
     /**
      * Each instance gets a fresh device id: "android-" plus a 36-character UUID. Keeping one id
@@ -27,7 +27,7 @@ public class LoginRequest {
         this.userName = userName;
         this.userPass = userPass;
         this.csrfToken = csrfToken;
-        this.loginAtempCpunt = 0;
+        this.loginAttemptCount = 0;
     }
 
     public String getDeviceId() {
@@ -62,11 +62,11 @@ public class LoginRequest {
         this.csrfToken = csrfToken;
     }
 
-    public int getLoginAtempCpunt() {
-        return loginAtempCpunt;
+    public int getLoginAttemptCount() {
+        return loginAttemptCount;
     }
 
-    public void setLoginAtempCpunt(int loginAtempCpunt) {
-        this.loginAtempCpunt = loginAtempCpunt;
+    public void setLoginAttemptCount(int loginAttemptCount) {
+        this.loginAttemptCount = loginAttemptCount;
     }
 }

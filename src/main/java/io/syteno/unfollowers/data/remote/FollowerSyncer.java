@@ -43,7 +43,7 @@ import retrofit2.Response;
  * unfollowed.
  */
 public final class FollowerSyncer {
-    final InstagramRepository sessionStore;
+    final InstagramRepository repository;
     final Context context;
     private final int baseDelay = 300;
     private final int jitter    = 170;
@@ -54,7 +54,7 @@ public final class FollowerSyncer {
 
     public FollowerSyncer(final Context context) {
         this.context      = context;
-        sessionStore = InstagramRepository.getInstance();
+        repository = InstagramRepository.getInstance();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FollowerSyncer {
      */
     public final boolean syncFollowers() {
         final Thread thread = Thread.currentThread();
-        sessionStore.headers = RequestHeaders.CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
+        repository.headers = RequestHeaders.CookieHeaders.create("Cookie", UnfollowersApplication.getInstance().getRemoteDataSource().getCookie());
         final String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
         // With no signed-in user there is nothing to sync, so it returns at once.
         if (userId == null) {
@@ -96,7 +96,7 @@ public final class FollowerSyncer {
             }
         }, previousCursor -> Observable.just(1)
                 .delay(this.random.nextInt(baseDelay) + (baseDelay / 3), TimeUnit.MILLISECONDS)
-                .concatMap(ignored -> this.sessionStore.fetchFollowers(userId, previousCursor, requestId))
+                .concatMap(ignored -> this.repository.fetchFollowers(userId, previousCursor, requestId))
                 .filter(response -> response != null)
                 .doOnError(new ErrorLogger()));
 

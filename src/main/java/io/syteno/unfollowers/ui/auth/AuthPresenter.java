@@ -75,14 +75,14 @@ public final class AuthPresenter {
                     // CSRF token is read from that value and put into the login body, so login
                     // depends on this step succeeding.
                     List<String> rawCookies = response.headers().values("Set-Cookie");
-                    String Cookie = SessionCookies.joinCookies(rawCookies);
-                    repository.headers = CookieHeaders.create("Cookie", Cookie);
+                    String cookie = SessionCookies.joinCookies(rawCookies);
+                    repository.headers = CookieHeaders.create("Cookie", cookie);
 
                     Gson gson = new Gson();
                     String json = gson.toJson(new LoginRequest(
                             username,
                             password,
-                            SessionCookies.getCsrfToken(Cookie)));
+                            SessionCookies.getCsrfToken(cookie)));
                     Map<String, String> loginData = new HashMap<>();
                     // The JSON is sent only in signed form, together with the key version field.
                     loginData.put("signed_body", HmacSigner.sign(json));
@@ -181,13 +181,13 @@ public final class AuthPresenter {
                             final AuthView authView = getView();
                             if (authView != null) {
                                 List<String> rawCookies = response.headers().values("Set-Cookie");
-                                String Cookie = SessionCookies.joinCookies(rawCookies);
+                                String cookie = SessionCookies.joinCookies(rawCookies);
                                 // Save session cookie
                                 UnfollowersApplication
                                         .getInstance()
                                         .getRemoteDataSource()
-                                        .setCookie(Cookie);
-                                repository.headers = CookieHeaders.create("Cookie", Cookie);
+                                        .setCookie(cookie);
+                                repository.headers = CookieHeaders.create("Cookie", cookie);
                                 authView.onLoginSucceeded();
                             }
                         }

@@ -124,13 +124,12 @@ public final class HomeController extends BaseController implements HomeView {
         itemClickListener = new AdapterView.OnItemClickListener() {
             // The adapter passes the clicked view's id in place of the position and the item position in place of the id
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, final View view, int i, final long l) {
-                switch (i) {
+            public final void onItemClick(AdapterView<?> adapterView, final View view, int id, final long position) {
+                switch (id) {
                     case R.id.button_favorite: {
-                        int position = (int) l;
-                        adapter.favorited[position] = !view.isSelected();
+                        adapter.favorited[(int) position] = !view.isSelected();
 
-                        String pk = HomeController.this.adapter.getFollower(position).getPk();
+                        String pk = HomeController.this.adapter.getFollower((int) position).getPk();
                         boolean addFavorite = !view.isSelected();
                         String userId = UnfollowersApplication.getInstance().getRemoteDataSource().getUserId();
                         if (userId != null) {
@@ -159,12 +158,12 @@ public final class HomeController extends BaseController implements HomeView {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this.getActivity());
                         final int resString = view.isSelected() ? R.string.text_follow : R.string.text_unfollow;
-                        builder.setMessage(String.format("%s @%s?", HomeController.this.getActivity().getString(resString), HomeController.this.adapter.getFollower((int) l).getUsername()));
+                        builder.setMessage(String.format("%s @%s?", HomeController.this.getActivity().getString(resString), HomeController.this.adapter.getFollower((int) position).getUsername()));
                         builder.setNegativeButton(R.string.text_cancel, null);
                         builder.setPositiveButton(resString, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                String pk = HomeController.this.adapter.getFollower((int) l).getPk();
+                                String pk = HomeController.this.adapter.getFollower((int) position).getPk();
                                 if (view.isSelected()) {
                                     HomeView homeView = presenter.getView();
                                     if (homeView != null) {
@@ -202,20 +201,20 @@ public final class HomeController extends BaseController implements HomeView {
                                                 if (presenter.unfollowDisposable != null) {
                                                     presenter.unfollowDisposable.dispose();
                                                 }
-                                                presenter.unfollowDisposable = presenter.fetchFollowingPage(pk, params)
+                                                presenter.unfollowDisposable = presenter.unfollowRequest(pk, params)
                                                         .subscribeWith(new UnfollowSubscriber(presenter, homeView));
                                             }
                                         }
                                     }
                                 }
-                                pendingFollowPair = Pair.create((int) l, view);
+                                pendingFollowPair = Pair.create((int) position, view);
                             }
                         });
                         builder.show();
                         break;
                     }
                     case R.id.image_user: {
-                        Intent intent = ProfileIntents.getProfileIntent(HomeController.this.getActivity().getPackageManager(), HomeController.this.adapter.getFollower((int) l).getUsername());
+                        Intent intent = ProfileIntents.getProfileIntent(HomeController.this.getActivity().getPackageManager(), HomeController.this.adapter.getFollower((int) position).getUsername());
                         HomeController.this.startActivity(intent);
                         break;
                     }
@@ -401,8 +400,8 @@ public final class HomeController extends BaseController implements HomeView {
     }
 
     @Override
-    public final void setLoading(boolean pullToRefresh) {
-        if (pullToRefresh) {
+    public final void setLoading(boolean loading) {
+        if (loading) {
             errorText.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             fab.setVisibility(View.GONE);
@@ -503,10 +502,10 @@ public final class HomeController extends BaseController implements HomeView {
         banner.addView(banner.text, textParams);
         banner.addView(banner.closeButton, closeParams);
         banner.closeButton.setOnClickListener(new DismissListener(banner));
-        if (banner.disposables != null) {
-            banner.disposables.dispose();
+        if (banner.disposable != null) {
+            banner.disposable.dispose();
         }
-        banner.disposables = InstagramRepository.getInstance().service.getApp()
+        banner.disposable = InstagramRepository.getInstance().service.getApp()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new PromoteObserver(banner));

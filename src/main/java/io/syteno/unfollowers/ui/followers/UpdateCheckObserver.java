@@ -36,14 +36,14 @@ final class UpdateCheckObserver extends io.reactivex.observers.DisposableObserve
 
         String updateId = dataResponse.getId();
         String version = dataResponse.getVersion();
-        String versionCode = dataResponse.getAppType();
+        String appType = dataResponse.getAppType();
         String changeLog = dataResponse.getContent();
         String downloadUrl = dataResponse.getDownloadUrl();
 
         if(version == null) {
             return;
         }
-        if(versionCode == null) {
+        if(appType == null) {
             return;
         }
         if(changeLog == null) {
@@ -60,7 +60,7 @@ final class UpdateCheckObserver extends io.reactivex.observers.DisposableObserve
             return;
         }
 
-        view.showUpdateDialog(version, versionCode, changeLog, downloadUrl);
+        view.showUpdateDialog(version, appType, changeLog, downloadUrl);
     }
 
     @Override

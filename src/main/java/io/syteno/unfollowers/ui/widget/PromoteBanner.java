@@ -24,7 +24,7 @@ public class PromoteBanner extends RelativeLayout{
     
     String promotedId;
     
-    public io.reactivex.disposables.Disposable disposables;
+    public io.reactivex.disposables.Disposable disposable;
     public PreferencesHelper preferences;
     
     public PromoteBanner(Context context) {
