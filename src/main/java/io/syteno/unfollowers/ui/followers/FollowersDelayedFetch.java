@@ -24,7 +24,7 @@ final class FollowersDelayedFetch implements Function<String, Observable<Respons
     @Override
     public Observable<Response<FriendshipsResponse>> apply(final String nextMaxId) throws Exception {
         return Observable.just(1)
-                .delay(presenter.random.nextInt(900) + 100, TimeUnit.MILLISECONDS)
+                .delay(presenter.random.nextInt(presenter.randomDelayMax) + 100, TimeUnit.MILLISECONDS)
                 .concatMap(new Function<Integer, Observable<Response<FriendshipsResponse>>>() {
                     @Override
                     public Observable<Response<FriendshipsResponse>> apply(Integer o) throws Exception {

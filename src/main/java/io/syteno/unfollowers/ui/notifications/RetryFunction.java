@@ -20,8 +20,8 @@ final class RetryFunction implements Function<Throwable, Observable<?>> {
     @Override
     public Observable<?> apply(Throwable throwable) throws Exception {
         // Retry after two seconds until the fifth error, then pass the error on.
-        if (++retryWithDelay.retryCount < 5) {
-            return Observable.timer(2000L, TimeUnit.MILLISECONDS);
+        if (++retryWithDelay.retryCount < retryWithDelay.maxRetries) {
+            return Observable.timer(retryWithDelay.retryDelayMillis, TimeUnit.MILLISECONDS);
         }
         return Observable.error(throwable);
     }

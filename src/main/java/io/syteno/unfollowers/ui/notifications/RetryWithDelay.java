@@ -7,8 +7,8 @@ final class RetryWithDelay implements Function<Observable<? extends Throwable>, 
 
     final SyncPresenter presenter;
 
-    private final int maxRetries = 5;
-    private final int retryDelayMillis = 2000;
+    final int maxRetries = 5;
+    final int retryDelayMillis = 2000;
     /**
      * Shared by every RetryFunction this instance creates. The code shown only increments it.
      */

@@ -2,6 +2,7 @@ package io.syteno.unfollowers.ui.widget;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatDialog;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,9 +22,9 @@ public final class MultiUnfollowDialog extends AppCompatDialog {
         super(context);
         setContentView(R.layout.dialog_multi_unfollow);
         setCancelable(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height. The
-        // window may be null.
-        if(getWindow() != null) getWindow().setLayout(-1, -2);
+        // Full width and content height. The window may be null.
+        if(getWindow() != null) getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         title = findViewById(R.id.text_title);
         userImage = findViewById(R.id.image_user);
         unfollowingText = findViewById(R.id.text_unfollowing);
