@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: signing in through LauncherActivity, LoginActivity and AuthActivity against the stub API. */
+/** Signing in through LauncherActivity, LoginActivity and AuthActivity against the stub API. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

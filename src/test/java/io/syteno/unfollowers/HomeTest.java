@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3-J7, J10: the home tab against the stub API (alice follows 14 in pages of 4; 9 don't follow back). */
+/** The home tab against the stub API (alice follows 14 in pages of 4; 9 don't follow back). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class HomeTest {

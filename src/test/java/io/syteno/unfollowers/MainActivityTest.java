@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J16-J18: the bottom-bar tabs and back, the rate dialog and the interstitial ads of MainActivity. */
+/** The bottom-bar tabs and back, the rate dialog and the interstitial ads of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

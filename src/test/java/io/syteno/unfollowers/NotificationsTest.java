@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15 background sync through android-job, then J11 the notifications tab over what it stored. */
+/** The background sync through android-job, then the notifications tab over what it stored. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

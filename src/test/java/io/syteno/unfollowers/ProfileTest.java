@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12-J14: the profile tab, the account switcher and the profile menu, with stored accounts. */
+/** The profile tab, the account switcher and the profile menu, with stored accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

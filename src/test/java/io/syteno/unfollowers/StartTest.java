@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts as Android starts it and routes by the stored session. */
+/** The app starts as Android starts it and routes by the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

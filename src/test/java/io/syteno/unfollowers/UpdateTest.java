@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 update check and J9 promote banner, through the vendor's https URLs served by the stub. */
+/** The update check and the promote banner, through the vendor's https URLs served by the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M1-M4: each network from its credentials to a shown and destroyed ad, then the adapters' rules. */
+/** Each network from its credentials to a shown and destroyed ad, then the adapters' rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediationTest {

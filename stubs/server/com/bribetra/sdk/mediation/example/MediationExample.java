@@ -1,5 +1,5 @@
 /*
- * The mediation example (M1-M4), not a test: a host doing the ad SDK's part with each network's
+ * The mediation example, not a test: a host doing the ad SDK's part with each network's
  * adapter in Robolectric (the adapters need an Activity and the app's manifest), printing what the
  * listener and the callback receive. The networks' SDKs are the stand-ins in stubs/android.
  * Run: mvn -B -q test -Dtest=MediationExample -Dsurefire.failIfNoSpecifiedTests=false
