@@ -76,10 +76,10 @@ public final class SessionCookies {
      * Keeps only name=value from each Set-Cookie header and drops the attributes. Example: ["a=1;
      * Path=/", "b=2"] gives "a=1;  b=2", with two spaces.
      */
-    public static String joinCookies(List<String> response) {
+    public static String joinCookies(List<String> cookies) {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
-        for (String cookie : response) {
+        for (String cookie : cookies) {
             List<HttpCookie> list = HttpCookie.parse(cookie);
             // parse returns a list, and only its first cookie is used.
             HttpCookie c = list.get(0);

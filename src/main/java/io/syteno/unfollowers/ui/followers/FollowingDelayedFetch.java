@@ -27,7 +27,7 @@ final class FollowingDelayedFetch implements Function<String, Observable<Respons
                 .delay(presenter.random.nextInt(presenter.randomDelayMax) + 100, TimeUnit.MILLISECONDS)
                 .concatMap(new Function<Integer, Observable<Response<FriendshipsResponse>>>() {
                     @Override
-                    public Observable<Response<FriendshipsResponse>> apply(Integer o) throws Exception {
+                    public Observable<Response<FriendshipsResponse>> apply(Integer ignored) throws Exception {
                         return presenter.dataManager.service.getFollowing(userId, nextMaxId, "overview", true, rankToken);
                     }
                 })
